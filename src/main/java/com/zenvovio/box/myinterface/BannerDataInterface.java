@@ -1,0 +1,6 @@
+package com.zenvovio.box.myinterface;
+
+public interface BannerDataInterface {
+    String getUrlContent();
+    String getGameIdContent();
+}

@@ -1,0 +1,6 @@
+package com.zenvovio.box.myinterface;
+
+public interface RecyclerViewOnClick {
+    void OnItemClick(int position);
+    void OnButtonClick();
+}

@@ -1,0 +1,5 @@
+package com.zenvovio.box.myinterface;
+
+public interface VersionUpdateImpl {
+    void bindService(String versionurl);
+}
