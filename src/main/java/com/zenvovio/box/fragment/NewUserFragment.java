@@ -39,7 +39,7 @@ import com.zenvovio.box.network.GetDataImpl;
 import com.zenvovio.box.ui.Activity_flzy;
 import com.zenvovio.box.ui.AuthenticationActivity;
 import com.zenvovio.box.ui.CoinExchangeActivity;
-import com.zenvovio.box.ui.EarnActivity;
+import com.zenvovio.box.ui.TasksActivity;
 import com.zenvovio.box.ui.GameDownloadActivity;
 import com.zenvovio.box.ui.InvateActivity;
 import com.zenvovio.box.ui.LoginActivity;
@@ -48,7 +48,7 @@ import com.zenvovio.box.ui.MyGiftActivity;
 import com.zenvovio.box.ui.NotificationActivity;
 import com.zenvovio.box.ui.PaymentsRecordActivity;
 import com.zenvovio.box.ui.PtbActivity;
-import com.zenvovio.box.ui.QianDaoActivity;
+import com.zenvovio.box.ui.DaliyActivity;
 import com.zenvovio.box.ui.RebateActivity;
 import com.zenvovio.box.ui.SafeActivity;
 import com.zenvovio.box.ui.ServiceActivity;
@@ -75,7 +75,7 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
     public final int START_CAMERA_REQUEST_CODE = 32;
     public final int START_ALBUM_REQUEST_CODE = 33;
     /**
-     * Request code for EarnActivity; its CHANGE_HEAD result reopens the portrait chooser. It must
+     * Request code for TasksActivity; its CHANGE_HEAD result reopens the portrait chooser. It must
      * differ from the other request codes above.
      */
     public final int task = 43961;
@@ -354,7 +354,7 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
             case R.id.task_center_parent: {
                 //任务中心
                 if (MyApplication.isLogined) {
-                    Intent intent = new Intent(context, EarnActivity.class);
+                    Intent intent = new Intent(context, TasksActivity.class);
                     this.startActivityForResult(intent, task);
                 } else {
                     startActivity(new Intent(context, LoginActivity.class));
@@ -391,7 +391,7 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.rl_lottery://签到
                 if (MyApplication.isLogined) {
-                    Intent intent1 = new Intent(context, QianDaoActivity.class);
+                    Intent intent1 = new Intent(context, DaliyActivity.class);
                     startActivity(intent1);
                 } else {
                     startActivity(new Intent(context, LoginActivity.class));
@@ -432,7 +432,7 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
                 break;
             // Simulates a tap on the portrait, which shows the chooser only when logged in.
             case task:
-                if (resultCode == EarnActivity.CHANGE_HEAD) {
+                if (resultCode == TasksActivity.CHANGE_HEAD) {
                     user_iv_icon.performClick();
                 }
         }

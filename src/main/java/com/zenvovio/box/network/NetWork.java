@@ -154,7 +154,7 @@ public class NetWork {
 		getParams().clear();
 		put("game", game);
 		put("cpsuser", cpsuser);
-		OkHttpClientManager.getAsyn("http://m.gamebox.example/channel/one/game", callback, getParams());
+		OkHttpClientManager.getAsyn(HttpUrl.at("http://m.gamebox.example/channel/one/game"), callback, getParams());
 
 
 	}
@@ -625,7 +625,7 @@ public class NetWork {
 		put("appid", MyApplication.appId);
 		put("cpsId", APPUtil.getAgentId(MyApplication.getContext()));
 		// Posts to a fixed absolute URL instead of a constant from HttpUrl.
-		OkHttpClientManager.postAsyn("http://m.gamebox.example/game/fanbao", callback, getParams());
+		OkHttpClientManager.postAsyn(HttpUrl.at("http://m.gamebox.example/game/fanbao"), callback, getParams());
 	}
 
 	public void getGameType(OkHttpClientManager.ResultCallback<GameTypeResult> callback) {

@@ -59,7 +59,7 @@ import com.zenvovio.box.util.MyApplication;
 import com.zenvovio.box.util.StorageApkUtil;
 import com.zenvovio.box.util.Util;
 import com.zenvovio.box.view.InvateDialog;
-import com.squareup.okhttp.Request;
+import okhttp3.Request;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -657,6 +657,12 @@ public class GameDetailsActivity extends FragmentActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         m2Handler.removeCallbacks(downloadThread);
+    }
+
+    public static void startSelf(Context context, String gid, String url) {
+        Intent intent = new Intent(context, GameDetailsActivity.class);
+        intent.putExtra("gid", gid);
+        context.startActivity(intent);
     }
 
     @Override

@@ -753,7 +753,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.btn_search:
             case R.id.ib_search:
-                startActivity(new Intent(this, SearchActivity.class));
+                startActivity(new Intent(this, NewSearchActivity.class));
                 break;
             case R.id.ib_download:
                 startActivity(new Intent(this, GameDownloadActivity.class));

@@ -192,7 +192,7 @@ public class NewSearchActivity extends FragmentActivity implements View.OnClickL
                 // Entries whose plus is "1" open the second details screen, which also receives
                 // the Android download URL. All other entries open the standard one.
                 if (results.get(i).getPlus().equals("1")) {
-                    GameDetailsLI2Activity.startSelf(NewSearchActivity.this, results.get(i).getId(), results.get(i).getAndroid_newurl());
+                    GameDetailsActivity.startSelf(NewSearchActivity.this, results.get(i).getId(), results.get(i).getAndroid_newurl());
                 } else {
                     GameDetailsLIActivity.startSelf(NewSearchActivity.this, results.get(i).getId());
                 }

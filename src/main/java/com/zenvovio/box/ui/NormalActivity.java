@@ -79,7 +79,7 @@ public class NormalActivity extends BaseActivity implements View.OnClickListener
                 this.finish();
                 break;
             case R.id.ib_search:
-                startActivity(new Intent(this, SearchActivity.class));
+                startActivity(new Intent(this, NewSearchActivity.class));
                 break;
             case R.id.ll_1:
                 resetImgs(0);

@@ -35,6 +35,7 @@ import okhttp3.Request;
  *
  */
 public class TasksActivity extends BaseActivity {
+    public static final int CHANGE_HEAD = 100;//任务中心的结果：回到 NewUserFragment 打开头像选择
     /**
      * Task list screen for one task type. Each row's "finished" state decides whether tapping it
      * opens the place to do the task, claims its reward, or only shows a toast.
@@ -135,8 +136,8 @@ public class TasksActivity extends BaseActivity {
                             break;
                         case "16"://设置头像
                             // This screen opens nothing for task 16. It returns to the caller with
-                            // EarnActivity.CHANGE_HEAD.
-                            setResult(EarnActivity.CHANGE_HEAD);
+                            // CHANGE_HEAD.
+                            setResult(CHANGE_HEAD);
                             finish();
                             break;
                         default:

@@ -1,0 +1,28 @@
+package com.zenvovio.box.domain;
+
+import java.util.List;
+
+/**
+ * Answer of GoldCoin/gamelist: games gold coins can be exchanged in.
+ */
+public class ExchangeGameResult {
+
+    private String a;
+    private String b;
+    private List<CBean> c;
+
+    public String getA() { return a; }
+    public String getB() { return b; }
+    public List<CBean> getC() { return c; }
+
+    public static class CBean {
+
+        private String id;
+        private String gamename;
+        private String pic1;
+
+        public String getId() { return id; }
+        public String getGamename() { return gamename; }
+        public String getPic1() { return pic1; }
+    }
+}
