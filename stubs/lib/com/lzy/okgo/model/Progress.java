@@ -1,0 +1,29 @@
+// Stand-in for OkGo's Progress (library not served here): the state of one download task.
+package com.lzy.okgo.model;
+
+import java.io.Serializable;
+
+public class Progress implements Serializable {
+
+    public static final int NONE = 0;
+    public static final int WAITING = 1;
+    public static final int LOADING = 2;
+    public static final int PAUSE = 3;
+    public static final int ERROR = 4;
+    public static final int FINISH = 5;
+
+    public String tag;
+    public String url;
+    public String folder;
+    public String filePath;
+    public String fileName;
+    /** 0..1 */
+    public float fraction;
+    /** -1 while unknown. */
+    public long totalSize = -1;
+    public long currentSize;
+    public int status = NONE;
+    public int priority;
+    public Serializable extra1;
+    public Throwable exception;
+}

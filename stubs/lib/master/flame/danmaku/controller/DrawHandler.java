@@ -1,0 +1,19 @@
+// Stand-in for DanmakuFlameMaster's DrawHandler (library not served here; a renderer): only its
+// Callback, through which DanmakuView reports that it is prepared.
+package master.flame.danmaku.controller;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+
+public class DrawHandler {
+
+    public interface Callback {
+        void prepared();
+
+        void updateTimer(DanmakuTimer timer);
+
+        void danmakuShown(BaseDanmaku danmaku);
+
+        void drawingFinished();
+    }
+}
