@@ -5,6 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static com.zenvovio.box.server.StubServer.envelope;
 
 final class Routes {
@@ -16,9 +19,8 @@ final class Routes {
             JsonObject game = find(s.table("games"), "id", r.get("gid"));
             if (game == null) return envelope("-1", "游戏不存在", null);
             JsonObject c = game.deepCopy();
-            c.addProperty("pic1", "{server}img/" + r.get("gid") + ".png");
-            c.addProperty("dealnum", count(s.table("deals"), "gid", r.get("gid")));
-            c.addProperty("commentsnum", count(s.table("comments"), "gid", r.get("gid")));
+            c.addProperty("dealnum", where(s.table("deals"), "gid", r.get("gid")).size());
+            c.addProperty("commentsnum", where(s.table("comments"), "gid", r.get("gid")).size());
             return envelope("1", "", c);
         });
         s.on("Supermember/getSupermember", r -> {
@@ -29,7 +31,38 @@ final class Routes {
             c.add("membership_expiry_time", user.get("membership_expiry_time"));
             return envelope("1", "", c);
         });
+        HomeRoutes.register(s);
+        AccountRoutes.register(s);
         s.on("img", r -> StubServer.readAll(StubServer.class.getResourceAsStream("/img.png")));
+    }
+
+    static final int PAGE_SIZE = 10;
+
+    /** One page (pagecode from 1) of rows, as the paged answers carry it: now_page, total_page, lists. */
+    static JsonObject page(List<JsonObject> rows, int pagecode) {
+        JsonArray lists = new JsonArray();
+        for (int i = (pagecode - 1) * PAGE_SIZE; i >= 0 && i < rows.size() && i < pagecode * PAGE_SIZE; i++) lists.add(rows.get(i));
+        JsonObject o = new JsonObject();
+        o.addProperty("now_page", pagecode);
+        o.addProperty("total_page", Math.max(1, (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        o.add("lists", lists);
+        return o;
+    }
+
+    /** The rows of a table whose key holds the value ("" or null matches all). */
+    static List<JsonObject> where(JsonArray table, String key, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : table) {
+            JsonObject o = e.getAsJsonObject();
+            if (value == null || value.isEmpty() || (o.has(key) && o.get(key).getAsString().equals(value))) out.add(o);
+        }
+        return out;
+    }
+
+    static JsonArray array(List<JsonObject> rows) {
+        JsonArray out = new JsonArray();
+        for (JsonObject o : rows) out.add(o);
+        return out;
     }
 
     static JsonObject find(JsonArray table, String key, String value) {
@@ -40,12 +73,4 @@ final class Routes {
         return null;
     }
 
-    static int count(JsonArray table, String key, String value) {
-        int n = 0;
-        for (JsonElement e : table) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(key) && o.get(key).getAsString().equals(value)) n++;
-        }
-        return n;
-    }
 }

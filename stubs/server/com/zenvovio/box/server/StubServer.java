@@ -125,6 +125,7 @@ public class StubServer {
                 contentType = "application/octet-stream";
             } else if (answer == null) {
                 status = 404;
+                System.err.println("STUB no route " + path + " " + req.params);
                 out = ("no route " + path).getBytes(StandardCharsets.UTF_8);
             } else {
                 String text = answer instanceof String ? (String) answer : GSON.toJson((JsonElement) answer);

@@ -20,7 +20,7 @@ public class MyApplication extends Application {
     public static String id;
     public static String username;
     /** 昵称 */
-    public static String role;
+    public static String role = "";
     public static String headimgurl;
     public static String loginType = "";
 
@@ -53,7 +53,7 @@ public class MyApplication extends Application {
             isLogined = true;
             loginType = sp.getString("loginType", "");
             id = sp.getString("id", null);
-            role = sp.getString("role", null);
+            role = sp.getString("role", "");
             headimgurl = sp.getString("headimgurl", null);
         }
     }
@@ -65,7 +65,7 @@ public class MyApplication extends Application {
         isLogined = false;
         id = null;
         username = null;
-        role = null;
+        role = "";
         headimgurl = null;
         loginType = "";
         if (context != null) {
