@@ -32,7 +32,10 @@ final class Routes {
             return envelope("1", "", c);
         });
         HomeRoutes.register(s);
+        GameRoutes.register(s);
         AccountRoutes.register(s);
+        ServiceRoutes.register(s);
+        DealRoutes.register(s);
         s.on("img", r -> StubServer.readAll(StubServer.class.getResourceAsStream("/img.png")));
     }
 
