@@ -19,7 +19,6 @@ public class OkDownload {
     private static OkDownload instance;
 
     private final Map<String, DownloadTask> taskMap = new LinkedHashMap<String, DownloadTask>();
-    private String folder;
 
     public static synchronized OkDownload getInstance() {
         if (instance == null) {
@@ -70,22 +69,19 @@ public class OkDownload {
     }
 
     /** The app's external files "Download" folder, else its files dir; nobody sets another here. */
-    public synchronized String getFolder() {
-        if (folder == null) {
-            Context context = currentApplication();
-            File dir = null;
-            if (context != null) {
-                dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                if (dir == null) {
-                    dir = new File(context.getFilesDir(), "download");
-                }
-            } else {
-                dir = new File(System.getProperty("java.io.tmpdir"), "download");
+    public String getFolder() {
+        Context context = currentApplication();
+        File dir;
+        if (context != null) {
+            dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            if (dir == null) {
+                dir = new File(context.getFilesDir(), "download");
             }
-            dir.mkdirs();
-            folder = dir.getAbsolutePath();
+        } else {
+            dir = new File(System.getProperty("java.io.tmpdir"), "download");
         }
-        return folder;
+        dir.mkdirs();
+        return dir.getAbsolutePath();
     }
 
     // The callers hand over no Context: the running application is taken from the framework.

@@ -15,14 +15,6 @@ final class Routes {
     }
 
     static void register(StubServer s) {
-        s.on("game/gameDetailsnew", r -> {
-            JsonObject game = find(s.table("games"), "id", r.get("gid"));
-            if (game == null) return envelope("-1", "游戏不存在", null);
-            JsonObject c = game.deepCopy();
-            c.addProperty("dealnum", where(s.table("deals"), "gid", r.get("gid")).size());
-            c.addProperty("commentsnum", where(s.table("comments"), "gid", r.get("gid")).size());
-            return envelope("1", "", c);
-        });
         s.on("Supermember/getSupermember", r -> {
             JsonObject user = find(s.table("users"), "id", r.get("uid"));
             if (user == null) return envelope("-1", "用户不存在", null);

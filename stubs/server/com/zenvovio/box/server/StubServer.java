@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class StubServer {
     public interface Route {
@@ -66,6 +67,7 @@ public class StubServer {
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         reset();
@@ -159,7 +161,7 @@ public class StubServer {
             if (split < 0) continue;
             String head = part.substring(0, split);
             String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=")) {
                 req.files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
             } else {
