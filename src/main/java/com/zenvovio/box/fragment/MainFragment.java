@@ -315,6 +315,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                                 pagecodenew++;
                                 getNewgameData();
                             }
+                            break;
                         case 3:
                             if (!isDateOveryu) {
                                 pagecodeyu++;
