@@ -21,7 +21,6 @@ import com.zenvovio.box.network.NetWork;
 import com.zenvovio.box.network.OkHttpClientManager;
 import com.zenvovio.box.ui.ImageActivity;
 import com.zenvovio.box.ui.VideoActivity;
-import com.zenvovio.box.util.MyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 游戏简介：介绍文字、截图（点击全屏看图）和游戏视频（点击播放）。
- * 数据来自详情页在 EventBus 上发的 GameDetail；页面晚于发送才创建、或详情页不发送时自己按 gid 取。
+ * 数据来自详情页在 EventBus 上用 postSticky 发的 GameDetail，页面晚于发送才创建也能收到。
  */
 public class JianjieFragment extends Fragment {
 
@@ -84,16 +83,6 @@ public class JianjieFragment extends Fragment {
         });
         if (mGameDetail != null) {
             showDetail();
-        } else {
-            // 详情页在创建页面的同一轮里发送 GameDetail；这一轮过后仍没有收到就自己取
-            view.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (mGameDetail == null) {
-                        requestDetail();
-                    }
-                }
-            });
         }
         getVideo();
         return view;
@@ -117,22 +106,6 @@ public class JianjieFragment extends Fragment {
         if (view != null) {
             showDetail();
         }
-    }
-
-    private void requestDetail() {
-        NetWork.getInstance().getGameDetailsUrl(gid, MyApplication.imei, MyApplication.phoneType, new OkHttpClientManager.ResultCallback<GameDetail>() {
-            @Override
-            public void onError(Request request, Exception e) {
-            }
-
-            @Override
-            public void onResponse(GameDetail response) {
-                if (isAdded() && response != null && response.getC() != null && mGameDetail == null) {
-                    mGameDetail = response;
-                    showDetail();
-                }
-            }
-        });
     }
 
     private void showDetail() {

@@ -60,6 +60,7 @@ import com.zenvovio.box.util.StorageApkUtil;
 import com.zenvovio.box.util.Util;
 import com.zenvovio.box.view.InvateDialog;
 import okhttp3.Request;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,6 +120,7 @@ public class GameDetailsActivity extends FragmentActivity implements View.OnClic
             public void onResponse(GameDetail response) {
                 if (response != null) {
                     datas = response;
+                    EventBus.getDefault().postSticky(datas);
                     navigation_title.setText(datas.getC().getGamename());
                     gameName = datas.getC().getGamename();
                     apkNames = StorageApkUtil.getFileName();

@@ -324,7 +324,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                     }
 
                 }
-                EventBus.getDefault().post(mGameDetail);
+                EventBus.getDefault().postSticky(mGameDetail);
                 if (order == 0) {
                     updateUIDownload();
                 }

@@ -1,0 +1,145 @@
+package com.zenvovio.box;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenvovio.box.server.StubServer;
+import com.zenvovio.box.ui.GameDetailsLIActivity;
+import com.zenvovio.box.ui.LoginActivity;
+import com.zenvovio.box.ui.MainActivity;
+import com.zenvovio.box.ui.SampleCoverVideo;
+import com.zenvovio.box.ui.VideoActivity;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.ui.widget.DanmakuView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+    private StubServer server;
+
+    @Before
+    public void seed() {
+        server = Users.loggedOut();
+    }
+
+    private static MainActivity videosTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_rb4).performClick();
+        GamePageTest.settle(main.findViewById(R.id.vp_content));
+        return main;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the danmakus handed to a danmaku view (the stand-in keeps them, drawing nothing). */
+    private static List<String> danmakus(View view) {
+        try {
+            Field field = DanmakuView.class.getDeclaredField("danmakus");
+            field.setAccessible(true);
+            Field items = Danmakus.class.getDeclaredField("items");
+            items.setAccessible(true);
+            List<String> out = new ArrayList<>();
+            for (Object d : (List<?>) items.get(field.get(view))) out.add(String.valueOf(((BaseDanmaku) d).text));
+            return out;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void feedShowsTheVideosWithLikeShareCommentsDanmakuAndTheGame() {
+        MainActivity main = videosTab();
+        View screen = main.getWindow().getDecorView();
+        Waits.until(() -> Screen.texts(screen).containsAll(Arrays.asList("星辰传说", "角色扮演", "12800")));
+        TextView like = main.findViewById(R.id.dianzan);
+        assertEquals(Arrays.asList("0", "2", "12"), Arrays.asList(like.getText().toString(), text(screen, R.id.comment), text(screen, R.id.zhuanfa)));
+
+        like.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Users.loggedIn();
+        like.performClick();
+        Waits.until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", like.getText().toString());
+        like.performClick(); // liked already: nothing is sent
+        Waits.until(() -> true);
+        assertEquals(2, server.table("video_likes").size());
+
+        main.findViewById(R.id.zhuanfa).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.invate_wechat).performClick();
+        assertFalse(share.isShowing());
+
+        main.findViewById(R.id.comment).performClick();
+        Waits.until(() -> Screen.texts(screen).containsAll(Arrays.asList("2条评论", "新服人好多", "画面很棒，推荐！")));
+        EditText input = main.findViewById(R.id.etContent);
+        main.findViewById(R.id.comment_sumbit).performClick();
+        Waits.until(() -> "弹幕内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        input.setText("好看");
+        main.findViewById(R.id.comment_sumbit).performClick();
+        Waits.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("好看", server.table("comments").get(server.table("comments").size() - 1).getAsJsonObject().get("content").getAsString());
+        main.findViewById(R.id.close).performClick();
+
+        RecyclerView videos = main.findViewById(R.id.video_list);
+        SampleCoverVideo player = videos.getChildAt(0).findViewById(R.id.video_player);
+        player.getStartButton().performClick();
+        assertEquals(2, player.getCurrentState());
+        View danmaku = main.findViewById(R.id.danmu);
+        Waits.until(() -> danmakus(danmaku).equals(Arrays.asList("新服人好多", "画面很棒，推荐！")));
+
+        videos.getChildAt(0).findViewById(R.id.game_re).performClick();
+        Intent game = shadowOf(main).getNextStartedActivity();
+        assertEquals(GameDetailsLIActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("101", game.getStringExtra("gid"));
+    }
+
+    @Test
+    public void historyNeedsLoginAndReplaysTheUsersVideos() {
+        MainActivity main = videosTab();
+        main.findViewById(R.id.text2).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        Users.loggedIn();
+        main.findViewById(R.id.text2).performClick();
+        GamePageTest.settle(main.findViewById(R.id.viewPager));
+        View screen = main.getWindow().getDecorView();
+        Waits.until(() -> Screen.texts(screen).contains("2024-05-01"));
+        List<String> texts = Screen.texts(screen);
+        assertTrue(texts.contains("星辰传说"));
+        assertFalse(texts.contains("烈焰战神"));
+
+        RecyclerView list = main.findViewById(R.id.hister_list);
+        list.getChildAt(0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        Waits.until(() -> Screen.texts(video.getWindow().getDecorView()).containsAll(Arrays.asList("星辰传说", "角色扮演", "12800")));
+        Waits.until(() -> danmakus(video.findViewById(R.id.danmu)).equals(Arrays.asList("新服人好多", "画面很棒，推荐！")));
+        video.findViewById(R.id.game_re).performClick();
+        assertEquals("101", shadowOf(video).getNextStartedActivity().getStringExtra("gid"));
+    }
+}
