@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
@@ -241,6 +240,8 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
         linearLayout_service.setOnClickListener(this);
         rl_qian = (LinearLayout) fragment_view.findViewById(R.id.task_center_parent);
         rl_qian.setOnClickListener(this);
+        fragment_view.findViewById(R.id.rl_lottery).setOnClickListener(this);
+        fragment_view.findViewById(R.id.rl_invite).setOnClickListener(this);
         intiDialogBottom(context);
         ll_notification = (LinearLayout) fragment_view.findViewById(R.id.notification_parent);
         ll_notification.setOnClickListener(this);
@@ -631,7 +632,7 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_PERMISSION_REQUEST_CODE);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_PERMISSION_REQUEST_CODE);
             } else {
                 startActivityAlbum();
             }
@@ -775,7 +776,7 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void requestPermission(int code, String... permissions) {
-        ActivityCompat.requestPermissions(context, permissions, code);
+        requestPermissions(permissions, code);
     }
 
     /****************************************************************
