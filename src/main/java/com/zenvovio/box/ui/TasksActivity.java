@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -67,6 +68,15 @@ public class TasksActivity extends BaseActivity {
         initTitle(R.id.navigation_title, R.id.tv_back, title);
         initImg();
         initRV();
+        // The user centre opens the novice tasks (no extras since the EarnActivity join); this switches to the daily ones and back.
+        findViewById(R.id.task_switch).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TaskType = 3 - TaskType;
+                ((TextView) v).setText(TaskType == 1 ? "每日任务" : "新手任务");
+                initImg();
+            }
+        });
     }
 
     /**
