@@ -87,6 +87,7 @@ public class DealPayActivity extends BaseActivity implements View.OnClickListene
         dealPic = intent.getStringExtra(DEAL_PIC);
         dealGameName = intent.getStringExtra(DEAL_GAMENAME);
         dealTitle = intent.getStringExtra(DEAL_TITLE);
+        dealDesc = intent.getStringExtra(DEAL_DESC);
         dealPrice = intent.getStringExtra(DEAL_PRICE);
     }
 

@@ -758,7 +758,6 @@ public class DealSellActivity extends BaseActivity implements View.OnClickListen
                     if (position < maxSize){
                         uploadImage(new File(mListPhoto.get(position + 1).getPath()), position+1, maxSize, password);
                     }else if (position == maxSize){
-                        uploadImage(new File(mListPhoto.get(position + 1).getPath()), position+1, maxSize, password);
                         update(password,urls);
                     }
                 } catch (JSONException e) {
