@@ -198,6 +198,11 @@ public class GamePageTest {
         downloads.getRequest(MyApplication.downloadId).setTitle("烈焰战神.apk");
         Waits.until(() -> download.getText().toString().equals("0%"));
         assertEquals(server.base + "download/102.apk", shadowOf(downloads.getRequest(MyApplication.downloadId)).getUri().toString());
+        // The system has the whole file: the progress the page still polls says 100% too.
+        ShadowDownloadManager.ShadowRequest done = shadowOf(downloads.getRequest(MyApplication.downloadId));
+        done.setTotalSize(1);
+        done.setBytesSoFar(1);
+        done.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         Waits.until(() -> download.getText().toString().equals("安装游戏"));
 

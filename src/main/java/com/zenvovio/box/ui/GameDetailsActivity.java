@@ -541,7 +541,7 @@ public class GameDetailsActivity extends FragmentActivity implements View.OnClic
             if (downloadThread.isAlive()) {
                 downloadThread.interrupt();
             }
-            m2Handler.removeCallbacks(downloadThread);
+            m2Handler.removeMessages(0);
             running = false;
             MyApplication.downloadGameId = null;
             MyApplication.downloadId = 0;
