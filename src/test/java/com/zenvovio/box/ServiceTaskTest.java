@@ -91,6 +91,7 @@ public class ServiceTaskTest {
         ActivityController<TasksActivity> controller = ServiceGiftTest.fromUserCentre(R.id.task_center_parent, TasksActivity.class);
         TasksActivity tasks = controller.get();
         Waits.until(() -> shows(tasks, "绑定手机", "领取"));
+        HomeShellTest.settle(); // onCreate and onResume both load the novice list: both answers are in
         tasks.findViewById(R.id.task_switch).performClick();
         Waits.until(() -> shows(tasks, "每日签到", "去完成") && shows(tasks, "评论游戏", "去完成"));
         state(tasks, "评论游戏").performClick();
