@@ -34,8 +34,7 @@ import okhttp3.ResponseBody;
 public class DownloadTask {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     public final Progress progress = new Progress();
 
@@ -213,7 +212,7 @@ public class DownloadTask {
     private static final int START = 0, PROGRESS = 1, ERROR = 2, FINISH = 3, REMOVE = 4;
 
     private void post(final int what) {
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 List<DownloadListener> list;
