@@ -3,13 +3,10 @@ package com.zenvovio.box.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvovio.box.R;
@@ -30,21 +27,16 @@ import org.greenrobot.eventbus.EventBus;
  * 游戏详情的评论页：本游戏的评论，分页加载；回到页面时从第一页重新取（刚写的评论也显示出来）；
  * 点击评论打开评论详情。
  */
-public class CommentsFragment extends Fragment {
+public class CommentsFragment extends GameListFragment {
 
     private String gid;
     private int pagecode = 1;
     private boolean isEnd = false;
     private List<CommentsResult.CBean.ListsBean> datas = new ArrayList<>();
     private GameDetailsCommentsAdapter adapter;
-    private TextView tvEmpty;
 
     public static CommentsFragment getInstance(String gid) {
-        CommentsFragment fragment = new CommentsFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("gid", gid);
-        fragment.setArguments(bundle);
-        return fragment;
+        return withArgs(new CommentsFragment(), "gid", gid);
     }
 
     @Nullable
@@ -52,10 +44,7 @@ public class CommentsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_game_list, container, false);
         gid = getArguments().getString("gid");
-        tvEmpty = (TextView) view.findViewById(R.id.game_list_empty);
-        tvEmpty.setText("暂无评论，快来抢沙发吧");
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.game_list_rv);
-        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        RecyclerView rv = list(view, "暂无评论，快来抢沙发吧");
         adapter = new GameDetailsCommentsAdapter(R.layout.rv_comments_item, datas, gid);
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -2,14 +2,11 @@ package com.zenvovio.box.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvovio.box.R;
@@ -28,22 +25,16 @@ import okhttp3.Request;
 /**
  * 游戏详情的交易页：本游戏在售的小号，分页加载，点击打开商品详情。
  */
-public class GameDealFragment extends Fragment {
+public class GameDealFragment extends GameListFragment {
 
     private String gamename;
     private int pagecode = 1;
     private boolean isEnd = false;
     private List<DealBean.CBean.ListsBean> datas = new ArrayList<>();
     private DealAdapter adapter;
-    private TextView tvEmpty;
 
     public static GameDealFragment getInstance(String gamename, String gid) {
-        GameDealFragment fragment = new GameDealFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("gamename", gamename);
-        bundle.putString("gid", gid);
-        fragment.setArguments(bundle);
-        return fragment;
+        return withArgs(new GameDealFragment(), "gamename", gamename, "gid", gid);
     }
 
     @Nullable
@@ -51,10 +42,7 @@ public class GameDealFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_game_list, container, false);
         gamename = getArguments().getString("gamename");
-        tvEmpty = (TextView) view.findViewById(R.id.game_list_empty);
-        tvEmpty.setText("暂无在售商品");
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.game_list_rv);
-        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        RecyclerView rv = list(view, "暂无在售商品");
         adapter = new DealAdapter(R.layout.item_deal, datas);
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -2,13 +2,10 @@ package com.zenvovio.box.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -25,19 +22,14 @@ import okhttp3.Request;
 /**
  * 游戏详情的开服页：本游戏的开服列表（区服名、开服时间）。
  */
-public class GameDetailsNewServerFragment extends Fragment {
+public class GameDetailsNewServerFragment extends GameListFragment {
 
     private String gid;
     private List<NewServerResult> datas = new ArrayList<>();
     private BaseQuickAdapter<NewServerResult, BaseViewHolder> adapter;
-    private TextView tvEmpty;
 
     public static GameDetailsNewServerFragment getInstance(String gid) {
-        GameDetailsNewServerFragment fragment = new GameDetailsNewServerFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("gid", gid);
-        fragment.setArguments(bundle);
-        return fragment;
+        return withArgs(new GameDetailsNewServerFragment(), "gid", gid);
     }
 
     @Nullable
@@ -45,10 +37,7 @@ public class GameDetailsNewServerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_game_list, container, false);
         gid = getArguments().getString("gid");
-        tvEmpty = (TextView) view.findViewById(R.id.game_list_empty);
-        tvEmpty.setText("暂无开服信息");
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.game_list_rv);
-        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        RecyclerView rv = list(view, "暂无开服信息");
         adapter = new BaseQuickAdapter<NewServerResult, BaseViewHolder>(R.layout.item_game_server, datas) {
             @Override
             protected void convert(BaseViewHolder helper, NewServerResult item) {

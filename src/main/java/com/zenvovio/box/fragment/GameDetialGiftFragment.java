@@ -2,14 +2,11 @@ package com.zenvovio.box.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -28,19 +25,14 @@ import okhttp3.Request;
 /**
  * 游戏详情的礼包页：本游戏的礼包（名称、内容、剩余；已领的显示礼包码）。
  */
-public class GameDetialGiftFragment extends Fragment {
+public class GameDetialGiftFragment extends GameListFragment {
 
     private String gid;
     private List<GameDetialGiftBag.CBean> datas = new ArrayList<>();
     private BaseQuickAdapter<GameDetialGiftBag.CBean, BaseViewHolder> adapter;
-    private TextView tvEmpty;
 
     public static GameDetialGiftFragment getInstance(String gid) {
-        GameDetialGiftFragment fragment = new GameDetialGiftFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("gid", gid);
-        fragment.setArguments(bundle);
-        return fragment;
+        return withArgs(new GameDetialGiftFragment(), "gid", gid);
     }
 
     @Nullable
@@ -48,10 +40,7 @@ public class GameDetialGiftFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_game_list, container, false);
         gid = getArguments().getString("gid");
-        tvEmpty = (TextView) view.findViewById(R.id.game_list_empty);
-        tvEmpty.setText("暂无礼包");
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.game_list_rv);
-        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        RecyclerView rv = list(view, "暂无礼包");
         adapter = new BaseQuickAdapter<GameDetialGiftBag.CBean, BaseViewHolder>(R.layout.item_game_gift, datas) {
             @Override
             protected void convert(BaseViewHolder helper, GameDetialGiftBag.CBean item) {

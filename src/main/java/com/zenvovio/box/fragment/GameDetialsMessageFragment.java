@@ -2,14 +2,11 @@ package com.zenvovio.box.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -29,19 +26,14 @@ import okhttp3.Request;
 /**
  * 游戏详情的资讯页：本游戏的资讯列表（图、标题、时间）。
  */
-public class GameDetialsMessageFragment extends Fragment {
+public class GameDetialsMessageFragment extends GameListFragment {
 
     private String gid;
     private List<MessageNewsResult.CBean.ListsBean> datas = new ArrayList<>();
     private BaseQuickAdapter<MessageNewsResult.CBean.ListsBean, BaseViewHolder> adapter;
-    private TextView tvEmpty;
 
     public static GameDetialsMessageFragment getInstance(String gid) {
-        GameDetialsMessageFragment fragment = new GameDetialsMessageFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("gid", gid);
-        fragment.setArguments(bundle);
-        return fragment;
+        return withArgs(new GameDetialsMessageFragment(), "gid", gid);
     }
 
     @Nullable
@@ -49,10 +41,7 @@ public class GameDetialsMessageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_game_list, container, false);
         gid = getArguments().getString("gid");
-        tvEmpty = (TextView) view.findViewById(R.id.game_list_empty);
-        tvEmpty.setText("暂无资讯");
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.game_list_rv);
-        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        RecyclerView rv = list(view, "暂无资讯");
         adapter = new BaseQuickAdapter<MessageNewsResult.CBean.ListsBean, BaseViewHolder>(R.layout.item_game_message, datas) {
             @Override
             protected void convert(BaseViewHolder helper, MessageNewsResult.CBean.ListsBean item) {
