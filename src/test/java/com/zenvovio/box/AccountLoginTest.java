@@ -153,6 +153,6 @@ public class AccountLoginTest {
         MyApplication.logout();
         RuntimeEnvironment.getApplication().onCreate();
         assertFalse(MyApplication.isLogined);
-        assertNull(MyApplication.username);
+        assertEquals("", MyApplication.username);
     }
 }

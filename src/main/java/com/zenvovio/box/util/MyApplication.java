@@ -18,7 +18,7 @@ public class MyApplication extends Application {
     //登录状态
     public static boolean isLogined = false;
     public static String id;
-    public static String username;
+    public static String username = "";
     /** 昵称 */
     public static String role = "";
     public static String headimgurl;
@@ -48,7 +48,7 @@ public class MyApplication extends Application {
         context = getApplicationContext();
         Fresco.initialize(this);
         SharedPreferences sp = getSharedPreferences(Util.LOGIN, MODE_PRIVATE);
-        username = sp.getString("username", null);
+        username = sp.getString("username", "");
         if (username != null && !username.equals("")) {
             isLogined = true;
             loginType = sp.getString("loginType", "");
@@ -64,7 +64,7 @@ public class MyApplication extends Application {
     public static void logout() {
         isLogined = false;
         id = null;
-        username = null;
+        username = "";
         role = "";
         headimgurl = null;
         loginType = "";
