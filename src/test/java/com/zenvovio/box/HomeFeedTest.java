@@ -190,6 +190,9 @@ public class HomeFeedTest {
         assertEquals(11, rows(page));
         assertEquals("星辰传说2", text(row(list(page), 0), R.id.tv_game_name));
         assertTrue(Screen.texts(page).contains("星辰传说2"));
+        // the bottom now pages the hot list, not the hidden new games
+        toBottom(page.findViewById(R.id.game_nsv));
+        assertEquals(12, rows(page));
     }
 
     @Test

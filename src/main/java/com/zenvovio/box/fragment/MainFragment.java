@@ -371,6 +371,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 // After a refresh the hot tab is shown again, with the same tab colours as the hot
                 // case in onClick.
                 recyclerView.setAdapter(mListAdater);
+                number = 1;
                 order_game_list.setTextColor(getResources().getColor(R.color.common_black));
                 new_game_list.setTextColor(getResources().getColor(R.color.common_black));
                 hot_game_list.setTextColor(getResources().getColor(R.color.colorPrimary));
