@@ -21,7 +21,7 @@ public class QQBindDialog extends Dialog implements View.OnClickListener {
     private EditText et_qq;
 
     public QQBindDialog(Context context, SafeActivity.QQbind qQbind) {
-        super(context);
+        super(context, R.style.Theme_AppCompat_Light_Dialog_MinWidth);
         mContext = context;
         this.qQbind = qQbind;
     }
