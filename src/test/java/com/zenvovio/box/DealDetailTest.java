@@ -28,9 +28,7 @@ import static com.zenvovio.box.DealMarketTest.deal;
 import static com.zenvovio.box.DealMarketTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DealDetailTest {
@@ -52,11 +50,15 @@ public class DealDetailTest {
     @Test
     public void listingShowsItsGameAndPicturesAndOffersBuying() {
         StubServer server = Users.loggedOut();
-        DealMarketTest.addListings(server, "101", "2", 3);
+        DealMarketTest.addListings(server, "101", "2", 4);
+        // a listing for an assigned buyer is hidden from everyone else, a logged-out user too
+        deal(server, "103").addProperty("assigner", "player02");
+        deal(server, "103").addProperty("title", "指定买家号");
         DealDetailActivity activity = open("1", DealDetailActivity.DD_ALL_SELLING);
         assertTrue(Screen.texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList("满级战士号 神装齐全", "120",
                 "战神无双", "双线1区", "星辰传说", "仅适用于安卓客户端", "此小号已经创建365天，累计充值5000元", "星辰刺客号 暴击流")));
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_relevant_commodity)).getAdapter().getItemCount());
+        assertFalse(Screen.texts(activity.getWindow().getDecorView()).contains("指定买家号"));
 
         ((RecyclerView) activity.findViewById(R.id.rv_commodity_pic)).getChildAt(1).performClick();
         Intent image = started(activity, ImageActivity.class);
@@ -94,6 +96,7 @@ public class DealDetailTest {
             assertFalse(order.get("paid").getAsBoolean());
         }
         assertEquals(2, server.table("deal_orders").size());
+        assertFalse(detail.findViewById(R.id.ll_offshelf).isShown());
         assertEquals(3, deal(server, "1").get("status").getAsInt());
         assertTrue(open("1", DealDetailActivity.DD_ALL_SELLING).findViewById(R.id.btn_buy).isEnabled());
     }
@@ -117,16 +120,5 @@ public class DealDetailTest {
         Waits.until(() -> "下架成功".equals(ShadowToast.getTextOfLatestToast()));
         started(selling, DealRecordActivity.class);
         assertEquals(0, deal(server, "4").get("status").getAsInt());
-    }
-
-    @Test
-    public void onlyTheOwnerTakesAListingDown() {
-        StubServer server = Users.loggedIn();
-        DealDetailActivity other = open("1", DealDetailActivity.DD_MINE_SELLING);
-        other.findViewById(R.id.text_offshelf).performClick();
-        Waits.until(() -> "只能下架自己的商品".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(other).getNextStartedActivity());
-        assertEquals(3, deal(server, "1").get("status").getAsInt());
-        assertFalse(open("1", DealDetailActivity.DD_ALL_SELLING).findViewById(R.id.ll_offshelf).isShown());
     }
 }

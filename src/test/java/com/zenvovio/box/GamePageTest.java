@@ -127,14 +127,8 @@ public class GamePageTest {
         assertEquals("预约", button.getText().toString());
         Waits.until(() -> server.table("bookings").size() == 1);
         assertEquals("player01", server.table("bookings").get(0).getAsJsonObject().get("username").getAsString());
-        Waits.until(() -> {
-            try {
-                button.performClick();
-            } catch (NullPointerException beforeTheAnswer) { // a tap before the stand-in has answered finds no message yet
-                return false;
-            }
-            return ShadowToast.getTextOfLatestToast() != null;
-        });
+        HomeShellTest.settle(); // the reservation state's answer is in
+        button.performClick();
         assertEquals("预约成功，上线后第一时间通知您", ShadowToast.getTextOfLatestToast());
     }
 
