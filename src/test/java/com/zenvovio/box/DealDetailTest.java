@@ -52,8 +52,9 @@ public class DealDetailTest {
         StubServer server = Users.loggedOut();
         DealMarketTest.addListings(server, "101", "2", 4);
         // a listing for an assigned buyer is hidden from everyone else, a logged-out user too
-        deal(server, "103").addProperty("assigner", "player02");
-        deal(server, "103").addProperty("title", "指定买家号");
+        JsonObject assigned = deal(server, "103");
+        assigned.addProperty("assigner", "player02");
+        assigned.addProperty("title", "指定买家号");
         DealDetailActivity activity = open("1", DealDetailActivity.DD_ALL_SELLING);
         assertTrue(Screen.texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList("满级战士号 神装齐全", "120",
                 "战神无双", "双线1区", "星辰传说", "仅适用于安卓客户端", "此小号已经创建365天，累计充值5000元", "星辰刺客号 暴击流")));

@@ -49,7 +49,7 @@ public class MyApplication extends Application {
         Fresco.initialize(this);
         SharedPreferences sp = getSharedPreferences(Util.LOGIN, MODE_PRIVATE);
         username = sp.getString("username", "");
-        if (username != null && !username.equals("")) {
+        if (!username.equals("")) {
             isLogined = true;
             loginType = sp.getString("loginType", "");
             id = sp.getString("id", null);
