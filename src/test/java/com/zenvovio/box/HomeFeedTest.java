@@ -97,7 +97,7 @@ public class HomeFeedTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("恭喜ga***88通过游戏烈焰战神获128元返利", text(page, R.id.fanli_show));
         RecyclerView strip = page.findViewById(R.id.game_rv_new);
-        assertEquals(11, strip.getAdapter().getItemCount());
+        assertEquals(10, strip.getAdapter().getItemCount());
         RecyclerView hot = list(page);
         assertEquals(11, hot.getAdapter().getItemCount());
         assertEquals("星辰传说", text(row(hot, 0), R.id.tv_game_name));

@@ -1,7 +1,9 @@
 package com.zenvovio.box;
 
 import com.zenvovio.box.domain.GameDetail;
+import com.zenvovio.box.domain.RecommendResult;
 import com.zenvovio.box.domain.VIPResult;
+import com.zenvovio.box.network.API;
 import com.zenvovio.box.network.GetDataImpl;
 import com.zenvovio.box.network.NetWork;
 import com.zenvovio.box.network.OkHttpClientManager;
@@ -13,12 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +78,36 @@ public class NetworkTest {
         t.join();
         assertEquals(2, got.get().getC().getSupermemberlevel());
         assertEquals("2027-12-31", got.get().getC().getmembership_expiry_time());
+    }
+
+    @Test
+    public void recommendedGamesPageOnPastTheFirst() {
+        AtomicReference<List<RecommendResult>> got = new AtomicReference<>();
+        NetWork.getInstance().requestRecommendUrl("2", "android", "", "", 2, new OkHttpClientManager.ResultCallback<List<RecommendResult>>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                fail(String.valueOf(e));
+            }
+
+            @Override
+            public void onResponse(List<RecommendResult> response) {
+                got.set(response);
+            }
+        });
+        Waits.until(() -> got.get() != null);
+        assertEquals(1, got.get().size());
+        assertEquals("112", got.get().get(0).getId());
+    }
+
+    @Test
+    public void uploadsGiveUpOnAStalledServer() throws Exception {
+        Field field = API.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        try (ServerSocket stalled = new ServerSocket(0)) {
+            Request request = new Request.Builder().url("http://127.0.0.1:" + stalled.getLocalPort() + "/").build();
+            CompletableFuture<Void> call = CompletableFuture.runAsync(() -> assertThrows(IOException.class, () -> client.newCall(request).execute()));
+            call.get(60, TimeUnit.SECONDS);
+        }
     }
 }

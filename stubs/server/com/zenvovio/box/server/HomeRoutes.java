@@ -76,7 +76,7 @@ final class HomeRoutes {
         s.on("Update/listnewscount", r -> envelope("1", "", where(s.table("messages"), "username", "").size()
                 + (r.get("username").isEmpty() ? 0 : where(s.table("messages"), "username", r.get("username")).size())));
         s.on("game/gameSlide", r -> array(where(s.table("slides"), "edition", r.get("edition"))));
-        s.on("game/index", r -> array(games(s, r.get("edition"), false)));
+        s.on("game/index", r -> page(games(s, r.get("edition"), false), r.num("pagecode", 1)).getAsJsonArray("lists"));
         s.on("game/newgame", r -> page(games(s, r.get("edition"), false), r.num("pagecode", 1)));
         s.on("game/newgamereservation", r -> page(games(s, r.get("edition"), true), r.num("pagecode", 1)));
         s.on("game/homegamelistsnew", r -> {

@@ -5,8 +5,8 @@ public class HttpUrl {
     public static String at(String url) {
         return SERVER == null ? url : url.replaceFirst("^[a-z]+://[^/]+/", SERVER.endsWith("/") ? SERVER : SERVER + "/");
     }
-    public static String URL_RELEASE = at("http://www.gamebox.example/Cdcloudxx/");  //正式版
-    public static String URL_DEBU = at("http://www.gamebox.example/Cdcloudxx/");
+    public static String URL_RELEASE = at("https://www.gamebox.example/Cdcloudxx/");  //正式版
+    public static String URL_DEBU = at("https://www.gamebox.example/Cdcloudxx/");
     public static boolean isDebug = true;//默认
     public static boolean getLog() {
         return isDebug;
@@ -20,7 +20,7 @@ public class HttpUrl {
         }
     }
 
-    public static String URL_WWW = at("http://www.gamebox.example/");
+    public static String URL_WWW = at("https://www.gamebox.example/");
 
     public static String GET_USER_INFO =
             "https://api.weixin.qq.com/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID";
@@ -32,9 +32,9 @@ public class HttpUrl {
 
 
     //全局下载
-    public static final String DOWN_LOAD_NEW = at("http://m.channel.example/channel/one/game");
+    public static final String DOWN_LOAD_NEW = at("https://m.channel.example/channel/one/game");
     //转游游戏
-    public static final String url_game_fenbao = at("http://m.channel.example/game/fanbao");
+    public static final String url_game_fenbao = at("https://m.channel.example/game/fanbao");
     //购买小号支付宝支付
     public static final String PTB_PAY =
             HttpUrl.getMode() + "Buyxiaohaoalipay/buy";

@@ -154,7 +154,7 @@ public class NetWork {
 		getParams().clear();
 		put("game", game);
 		put("cpsuser", cpsuser);
-		OkHttpClientManager.getAsyn(HttpUrl.at("http://m.gamebox.example/channel/one/game"), callback, getParams());
+		OkHttpClientManager.getAsyn(HttpUrl.at("https://m.gamebox.example/channel/one/game"), callback, getParams());
 
 
 	}
@@ -163,7 +163,7 @@ public class NetWork {
 	public void requestNotice(OkHttpClientManager.ResultCallback<NoticeResult> callback) {
 		getParams().clear();
 		put("type", MyApplication.phoneType);
-		OkHttpClientManager.postAsyn(HttpUrl.NOTICE, callback);
+		OkHttpClientManager.postAsyn(HttpUrl.NOTICE, callback, getParams());
 	}
 
 	//获取下载地址
@@ -177,6 +177,7 @@ public class NetWork {
 
 	//获取轮播图
 	public void requestSlideUrl(String edition, OkHttpClientManager.ResultCallback<List<SlideResult>> callback) {
+		getParams().clear();
 		put("edition", edition);
 		put("type", MyApplication.phoneType);
 		OkHttpClientManager.getAsyn(HttpUrl.get_slide_url, callback, getParams());
@@ -189,6 +190,7 @@ public class NetWork {
 		put("cpsId", cpsId);
 		put("imei", imei);
 		put("edition", edition);
+		put("pagecode", String.valueOf(pagecode));
 		OkHttpClientManager.getAsyn(HttpUrl.get_recommend_url, callback, getParams());
 	}
 
@@ -383,7 +385,7 @@ public class NetWork {
 	}
 
 	public void requestGameDetailServerUrl(String gid, OkHttpClientManager.ResultCallback<List<NewServerResult>> callback) {
-		getParams();
+		getParams().clear();
 		put("gid", gid);
 		put("cpsid", APPUtil.getAgentId(MyApplication.getContext()));
 		put("type", MyApplication.phoneType);
@@ -625,7 +627,7 @@ public class NetWork {
 		put("appid", MyApplication.appId);
 		put("cpsId", APPUtil.getAgentId(MyApplication.getContext()));
 		// Posts to a fixed absolute URL instead of a constant from HttpUrl.
-		OkHttpClientManager.postAsyn(HttpUrl.at("http://m.gamebox.example/game/fanbao"), callback, getParams());
+		OkHttpClientManager.postAsyn(HttpUrl.at("https://m.gamebox.example/game/fanbao"), callback, getParams());
 	}
 
 	public void getGameType(OkHttpClientManager.ResultCallback<GameTypeResult> callback) {
@@ -799,7 +801,7 @@ public class NetWork {
 	}
 
 	public void requestHotSearch(OkHttpClientManager.ResultCallback<HotSearchResult> callback) {
-		getParams();
+		getParams().clear();
 		OkHttpClientManager.postAsyn(HttpUrl.get_hot_search, callback, getParams());
 	}
 
@@ -810,7 +812,7 @@ public class NetWork {
 	 * @param callback
 	 */
 	public void requestNotifyList(int page, OkHttpClientManager.ResultCallback<NotifyListResult> callback) {
-		getParams();
+		getParams().clear();
 		put("username", MyApplication.username);
 		put("pagecode", "" + page);
 		OkHttpClientManager.postAsyn(HttpUrl.get_notify_list, callback, getParams());
@@ -823,13 +825,13 @@ public class NetWork {
 	 * @param callback
 	 */
 	public void requestNotifyDetail(String id, OkHttpClientManager.ResultCallback<NotifyDetailResult> callback) {
-		getParams();
+		getParams().clear();
 		put("id", id);
 		OkHttpClientManager.postAsyn(HttpUrl.get_notify_detail, callback, getParams());
 	}
 
 	public void requestNotifyRemind(OkHttpClientManager.ResultCallback<RemindResult> callback) {
-		getParams();
+		getParams().clear();
 		put("username", MyApplication.username);
 		OkHttpClientManager.postAsyn(HttpUrl.get_notify_remind, callback, getParams());
 	}
