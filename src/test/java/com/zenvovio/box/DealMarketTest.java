@@ -142,4 +142,19 @@ public class DealMarketTest {
         opensDetail(activity, list.getChildAt(0), "4", DealDetailActivity.DD_ALL_SELLING);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aReusedRowShowsTheDeviceIconOfItsListing() {
+        StubServer server = Users.loggedOut();
+        JsonObject noDevice = deal(server, "1").deepCopy();
+        noDevice.addProperty("id", "200");
+        noDevice.addProperty("time", "2024-06-01 10:00");
+        noDevice.remove("devicetype");
+        server.table("deals").add(noDevice);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.main_rb2).performClick();
+        RecyclerView list = activity.findViewById(R.id.recycler_deal);
+        Waits.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertEquals(View.VISIBLE, Screen.rebound(list, 0, 1).findViewById(R.id.iv_device).getVisibility());
+    }
 }

@@ -211,4 +211,11 @@ public class HomeFeedTest {
         row(games, 2).performClick();
         assertEquals("103", next(a, GameDetailsLIActivity.class).getStringExtra("gid"));
     }
+
+    @Test
+    public void aReusedHotRowHidesTheBadgeOfAGameWithoutDiscount() {
+        game(server, "102").remove("box_discount");
+        View page = start();
+        assertEquals(View.GONE, Screen.rebound(list(page), 0, 1).findViewById(R.id.game_item_discount).getVisibility());
+    }
 }

@@ -136,4 +136,13 @@ public class HomeSearchTest {
         assertFalse(Screen.texts(a.getWindow().getDecorView()).contains("烈焰战神"));
         assertTrue(Screen.texts(a.getWindow().getDecorView()).contains("星辰传说"));
     }
+
+    @Test
+    public void allGamesShowsAGameWithoutPicture() {
+        game(server, "102").remove("pic1");
+        AllGameActivity a = Robolectric.buildActivity(AllGameActivity.class,
+                new Intent().putExtra("edition", "2").putExtra("position", 1)).setup().get();
+        settle();
+        assertEquals("烈焰战神", text(row(a, R.id.allgame_rv, 0), R.id.tv_game_name));
+    }
 }

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.RadioGroup;
 
 import com.google.gson.JsonObject;
@@ -130,5 +132,15 @@ public class RebateTest {
         assertEquals("201", started(activity, GameDetailsLIActivity.class).getStringExtra("gid"));
         pages.setCurrentItem(0);
         assertEquals(R.id.radio_button_today, ((RadioGroup) activity.findViewById(R.id.radio_group_service)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void aReusedRecordRowTakesItsOwnStatusColour() {
+        Users.loggedIn();
+        RebateActivity rebate = open(new Intent());
+        RecyclerView records = rebate.findViewById(R.id.recycler_rebate_record);
+        TextView status = Screen.rebound(records, 0, 1).findViewById(R.id.text_apply_status);
+        assertEquals("申请成功", status.getText().toString());
+        assertEquals(ContextCompat.getColor(rebate, R.color.colorPrimary), status.getCurrentTextColor());
     }
 }

@@ -52,8 +52,8 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean, Bas
         // every 11th row shows a collection banner instead of a game
         if (helper.getPosition() % 11 == 10) {
 
-            // Any exception here is swallowed, such as a null clists. The row then keeps whatever
-            // visibility its views had from the previous bind.
+            // Any exception here is swallowed, such as a null clists. The row then hides both
+            // layouts, as for a banner without an id.
             try {
                 // A banner without an id hides both layouts, so the row takes no visible space.
                 if (item.getClists().getId() == null) {
@@ -111,7 +111,8 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean, Bas
                     });
                 }
             } catch (Exception e) {
-
+                game_rv_item.setVisibility(View.GONE);
+                game_item_img.setVisibility(View.GONE);
             }
         } else {
 
@@ -137,22 +138,22 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean, Bas
                 Glide.with(mContext).load(Uri.parse(item.getPic1())).placeholder(R.mipmap.no_png)
                         .into((ImageView) helper.getView(R.id.game_item_sdv));
             }
-            // A null discount leaves the badge untouched. Only an empty string hides it.
-            if (item.getBox_discount() != null) {
-                if (!"".equals(item.getBox_discount())) {
+            // A null or empty discount hides the badge.
+            if (item.getBox_discount() != null && !"".equals(item.getBox_discount())) {
 
-                    helper.setText(R.id.game_item_discount, item.getBox_discount());
-                    helper.setVisible(R.id.game_item_discount, true);
-                } else {
-                    helper.getView(R.id.game_item_discount).setVisibility(View.GONE);
-                }
+                helper.setText(R.id.game_item_discount, item.getBox_discount());
+                helper.setVisible(R.id.game_item_discount, true);
+            } else {
+                helper.getView(R.id.game_item_discount).setVisibility(View.GONE);
             }
             if (item.getFuli() != null) {
 
-                // Zero entries leave the labels as they were. Four or more entries show only the
-                // first three.
+                // Zero entries hide the labels. Four or more entries show only the first three.
                 switch (item.getFuli().size()) {
                     case 0:
+                        helper.getView(R.id.game_item_label1).setVisibility(View.GONE);
+                        helper.getView(R.id.game_item_label2).setVisibility(View.GONE);
+                        helper.getView(R.id.game_item_label3).setVisibility(View.GONE);
                         break;
                     case 1:
                         helper.setText(R.id.game_item_label1, item.getFuli().get(0));

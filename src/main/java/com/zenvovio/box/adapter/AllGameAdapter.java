@@ -103,7 +103,7 @@ public class AllGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (mAllSearchResultData.get(position).getPic1() != null) {
                 ((ItemViewHolder) holder).simpleDraweeView.setBackground(ContextCompat.getDrawable(context, R.color.common_white));
             }
-            ((ItemViewHolder) holder).simpleDraweeView.setImageURI(Uri.parse(mAllSearchResultData.get(position).getPic1()));
+            ((ItemViewHolder) holder).simpleDraweeView.setImageURI(mAllSearchResultData.get(position).getPic1() == null ? null : Uri.parse(mAllSearchResultData.get(position).getPic1()));
             ((ItemViewHolder) holder).textView.setText(mAllSearchResultData.get(position).getGamename());
 
             // A null or empty discount both hide the badge.
@@ -116,9 +116,9 @@ public class AllGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (mAllSearchResultData.get(position).getFuli() != null) {
 
-                // The default branch covers 0 entries and 4 or more, hiding all labels. For
-                // example, 4 entries show no labels at all.
-                switch (mAllSearchResultData.get(position).getFuli().size()) {
+                // The default branch covers 0 entries, hiding all labels. 4 or more entries show
+                // the first three.
+                switch (Math.min(mAllSearchResultData.get(position).getFuli().size(), 3)) {
                     default:
                         ((ItemViewHolder) holder).rtv_label1.setVisibility(View.GONE);
                         ((ItemViewHolder) holder).rtv_label2.setVisibility(View.GONE);

@@ -35,9 +35,10 @@ public class ApplyRecordBrvah extends BaseQuickAdapter<RebateRecord.CBean, BaseV
         helper.setText(R.id.text_rebate_game_name, item.getGamename());
         helper.setText(R.id.text_rebate_money, item.getMoney());
         helper.setText(R.id.text_rebate_time, item.getUptime());
-        // The raw state is set first and overwritten for known codes. Any other value stays
-        // displayed as received.
+        // The raw state is set first, in the default colour, and overwritten for known codes. Any
+        // other value stays displayed as received.
         helper.setText(R.id.text_apply_status, item.getState());
+        helper.setTextColor(R.id.text_apply_status, mContext.getResources().getColor(R.color.colorPrimary));
         final RelativeLayout rl_return = helper.getView(R.id.rebate_rl_return);
         ImageView imageView = helper.getView(R.id.game_icon);
 

@@ -39,6 +39,7 @@ public class DealAdapter extends BaseQuickAdapter<DealBean.CBean.ListsBean, Base
         // "0" selects the Android icon and any other non-null value the iOS icon. A null value
         // hides the icon.
         if (item.getDevicetype() != null) {
+            helper.getView(R.id.iv_device).setVisibility(View.VISIBLE);
             if (item.getDevicetype().equals("0")) {
                 helper.setImageResource(R.id.iv_device, R.mipmap.android);
             } else {
