@@ -211,4 +211,24 @@ public class HomeFeedTest {
         row(games, 2).performClick();
         assertEquals("103", next(a, GameDetailsLIActivity.class).getStringExtra("gid"));
     }
+
+    @Test
+    public void collectionGameWithoutLabelsHidesThemAndAFailedPageIsAskedAgain() {
+        CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class,
+                new Intent().putExtra("id", "1").putExtra("edition", "2")).setup().get();
+        settle();
+        RecyclerView games = a.findViewById(R.id.Collection_list);
+        HomeShellTest.layout();
+        // game 103 has an empty label list
+        assertEquals(View.GONE, row(games, 2).findViewById(R.id.game_item_label1).getVisibility());
+        NestedScrollView nsv = a.findViewById(R.id.scrollview);
+        server.down.add("compilation/index");
+        toBottom(nsv);
+        assertEquals(10, games.getAdapter().getItemCount());
+        server.down.clear();
+        nsv.scrollTo(0, 0);
+        toBottom(nsv);
+        assertEquals(11, games.getAdapter().getItemCount());
+        assertEquals("送神装", text(row(games, 10), R.id.game_item_label1));
+    }
 }

@@ -106,8 +106,7 @@ final class HomeRoutes {
                 row.add("gamename", g.get("gamename"));
                 row.add("pic1", g.get("pic1"));
                 row.add("gametype", find(s.table("types"), "id", g.get("gametype").getAsString()).get("name"));
-                // no labels: no fuli key
-                if (g.getAsJsonArray("fuli").size() > 0) row.add("fuli", g.get("fuli"));
+                row.add("fuli", g.get("fuli"));
                 rows.add(row);
             }
             JsonObject answer = page(rows, r.num("pagecode", 1));

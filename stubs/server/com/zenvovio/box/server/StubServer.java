@@ -24,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -63,6 +65,8 @@ public class StubServer {
     public final String base;
     /** The state: the seed's collections, changed by the posts the app makes. */
     public JsonObject db;
+    /** Paths answered as unknown (404) while listed here, as a backend that is down; reset empties it. */
+    public final Set<String> down = ConcurrentHashMap.newKeySet();
 
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -91,6 +95,7 @@ public class StubServer {
     public synchronized void reset() {
         InputStream in = StubServer.class.getResourceAsStream("/seed.json");
         db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        down.clear();
     }
 
     public void on(String path, Route route) {
@@ -118,7 +123,7 @@ public class StubServer {
         int status = 200;
         try {
             Object answer;
-            Route route = routes.containsKey(path) ? routes.get(path) : routes.get(path.split("/")[0]);
+            Route route = down.contains(path) ? null : routes.containsKey(path) ? routes.get(path) : routes.get(path.split("/")[0]);
             synchronized (this) {
                 answer = route == null ? null : route.answer(req);
             }

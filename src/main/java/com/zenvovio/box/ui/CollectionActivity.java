@@ -53,6 +53,10 @@ public class CollectionActivity extends AppCompatActivity {
      * The page number sent to the server starts at 1. Only page 1 fills the header.
      */
     private int page = 1;
+    /**
+     * True while a page request is out, so the bottom of the scroll view asks for one page at a time.
+     */
+    private boolean isLoading = false;
     private String edition;
 
     @Override
@@ -108,9 +112,9 @@ public class CollectionActivity extends AppCompatActivity {
                 View contentView = v.getChildAt(0);
                 // The bottom is reached when scrollY equals the child height minus the viewport
                 // height. For example, 2400 - 1600 = 800. Only exact equality counts. Each
-                // matching event fires a request while isOver is false.
+                // matching event fires a request while isOver is false and no page is loading.
                 if (scrollY == contentView.getMeasuredHeight() - v.getMeasuredHeight()) {
-                    if (isOver == false) {
+                    if (isOver == false && !isLoading) {
                         // The page is incremented before the call, so getdata sends the next page
                         // number.
                         page++;
@@ -122,14 +126,18 @@ public class CollectionActivity extends AppCompatActivity {
     }
 
     public void getdata() {
+        isLoading = true;
         NetWork.getInstance().getCollection(page + "", id, edition, new OkHttpClientManager.ResultCallback<CollectionListResult>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                isLoading = false;
+                // The page was not loaded, so the next bottom asks for it again.
+                page--;
             }
 
             @Override
             public void onResponse(CollectionListResult response) {
+                isLoading = false;
                 if (response != null) {
                     // The header comes only from the first page's details, so later pages leave it
                     // untouched.
@@ -176,6 +184,11 @@ public class CollectionActivity extends AppCompatActivity {
                 // Label views are reused between rows, so each case sets the visibility of all
                 // three labels explicitly.
                 switch (item.getFuli().size()) {
+                    case 0:
+                        helper.getView(R.id.game_item_label1).setVisibility(View.GONE);
+                        helper.getView(R.id.game_item_label2).setVisibility(View.GONE);
+                        helper.getView(R.id.game_item_label3).setVisibility(View.GONE);
+                        break;
                     case 1:
                         helper.setText(R.id.game_item_label1, item.getFuli().get(0));
                         helper.getView(R.id.game_item_label1).setVisibility(View.VISIBLE);
