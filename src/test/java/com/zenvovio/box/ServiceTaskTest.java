@@ -64,6 +64,19 @@ public class ServiceTaskTest {
         assertEquals("100", player(server).get("gold").getAsString());
     }
 
+    @Test
+    public void aClaimWhoseListFailsToReloadLeavesNoStaleRowToTap() {
+        TasksActivity tasks = ServiceGiftTest.fromUserCentre(R.id.task_center_parent, TasksActivity.class).get();
+        Waits.until(() -> shows(tasks, "邀请好友", "领取"));
+        HomeShellTest.settle();
+        server.down.add("Task/Junior");
+        state(tasks, "邀请好友").performClick();
+        Waits.until(() -> "领取成功，获得50金币".equals(ShadowToast.getTextOfLatestToast()));
+        HomeShellTest.settle();
+        HomeShellTest.layout();
+        assertEquals(0, ((RecyclerView) tasks.findViewById(R.id.rv_task)).getChildCount());
+    }
+
     private static JsonObject player(StubServer server) {
         return server.table("users").get(0).getAsJsonObject();
     }

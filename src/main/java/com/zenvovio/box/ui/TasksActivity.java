@@ -229,6 +229,7 @@ public class TasksActivity extends BaseActivity {
 
                 if (achieveResult.getA().equals("1")) {
                     datas.clear();
+                    adapter.notifyDataSetChanged();
                     initImg();
                 }
             }
