@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.zenvovio.box.server.StubServer;
 
 import com.zenvovio.box.ui.GiftActivity;
 import com.zenvovio.box.ui.MainActivity;
@@ -25,9 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceGiftTest {
+    private StubServer server;
+
     @Before
     public void login() {
-        Users.loggedIn();
+        server = Users.loggedIn();
     }
 
     /** Opens the user centre's entry and the screen it starts. */
@@ -68,5 +74,29 @@ public class ServiceGiftTest {
         Waits.until(() -> "您已领取过该礼包".equals(ShadowToast.getTextOfLatestToast()));
         MyGiftActivity gifts = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
         Waits.until(() -> texts(gifts).contains("礼包码：XC1-0001"));
+    }
+
+    @Test
+    public void aGiftPageThatFailedIsAskedAgain() {
+        for (int i = 0; i < 11; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", "1");
+            row.addProperty("giftid", "1");
+            row.addProperty("code", "P" + i);
+            server.table("mygifts").add(row);
+        }
+        MyGiftActivity gifts = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
+        RecyclerView list = gifts.findViewById(R.id.mygift_rv);
+        Waits.until(() -> list.getAdapter().getItemCount() == 10);
+        server.down.add("user/mygift");
+        ServiceCentreTest.scrollToEnd(gifts, R.id.mygift_rv);
+        HomeShellTest.settle();
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        server.down.clear();
+        list.scrollToPosition(0);
+        HomeShellTest.layout();
+        ServiceCentreTest.scrollToEnd(gifts, R.id.mygift_rv);
+        HomeShellTest.settle();
+        assertEquals(13, list.getAdapter().getItemCount());
     }
 }

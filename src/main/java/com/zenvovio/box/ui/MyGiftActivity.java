@@ -54,6 +54,10 @@ public class MyGiftActivity extends BaseActivity {
      * 是否还有数据，默认true
      */
     private boolean hasData = true;
+    /**
+     * True while a page request is out, so the list end asks for one page at a time.
+     */
+    private boolean isLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,11 +90,11 @@ public class MyGiftActivity extends BaseActivity {
                 //newState 0 停止滚动
 
 
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem) + 1 == adapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem) + 1 == adapter.getItemCount() && !isLoading) {
 
                     // Reached only when scrolling has stopped with the last item visible, e.g.
-                    // position 9 of 10 items. The page counter moves on even when hasData is
-                    // already false.
+                    // position 9 of 10 items, and no page is loading. The page counter moves on
+                    // even when hasData is already false.
                     pagecode++;
                     if (hasData) {
                         getData(pagecode);
@@ -161,16 +165,20 @@ public class MyGiftActivity extends BaseActivity {
     /**
      * The parameter shadows the field, so the page requested is whatever the caller passes.
      */
-    private void getData(int pagecode) {
+    private void getData(final int pagecode) {
+        isLoading = true;
         NetWork.getInstance().getMygiftUrl(MyApplication.id, pagecode, new OkHttpClientManager.ResultCallback<MyGift>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                isLoading = false;
+                // The page was not loaded, so the next stop at the list end asks for it again.
+                MyGiftActivity.this.pagecode = pagecode - 1;
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(MyGift response) {
-
+                isLoading = false;
                 if (response==null){
                     return;
                 }
