@@ -100,6 +100,17 @@ public class HomeSearchTest {
     }
 
     @Test
+    public void aFailedSearchLeavesNoEarlierResultToTap() {
+        NewSearchActivity a = search();
+        find(a, "星辰");
+        assertEquals(1, list(a, R.id.rv_result).getChildCount());
+        server.down.add("game/toSearch");
+        find(a, "烈焰");
+        HomeShellTest.layout();
+        assertEquals(0, list(a, R.id.rv_result).getChildCount());
+    }
+
+    @Test
     public void emptySearchOpensAllGamesInstead() {
         NewSearchActivity a = search();
         find(a, "");

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvovio.box.R;
@@ -202,12 +203,13 @@ public class NewSearchActivity extends FragmentActivity implements View.OnClickL
 
     private void SearchGame(String s) {
         // Clearing first makes each search replace the earlier results instead of appending to
-        // them. The adapter is refreshed only when a non-null response arrives.
+        // them. The adapter is refreshed at once, so no earlier row stays on screen.
         results.clear();
+        resultAdapter.notifyDataSetChanged();
         NetWork.getInstance().requestSearchUrl(s, new OkHttpClientManager.ResultCallback<List<AllGameResult.ListsBean>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(NewSearchActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
