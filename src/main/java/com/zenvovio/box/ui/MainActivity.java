@@ -167,6 +167,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             return false;
         }
     }
+    /** Set once the receiver is registered, so onDestroy unregisters it. */
+    private boolean receiverRegistered = false;
     private static boolean Allflag = false;
 
     @Override
@@ -552,6 +554,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                                 // dismissed in both cases.
                                                 registerReceiver(receiver, new IntentFilter(
                                                         DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                                                receiverRegistered = true;
                                             } catch (Exception e) {
                                                 Toast.makeText(context, "更新失败，请检查读取存储卡权限是否开启", Toast.LENGTH_LONG).show();
                                             }
@@ -817,6 +820,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onDestroy();
         // Releases the ImmersionBar state created for this activity during tab switches.
         ImmersionBar.with(this).destroy();
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+        }
     }
     public void getNotice(){
         NetWork.getInstance().requestNotice(new OkHttpClientManager.ResultCallback<NoticeResult>() {

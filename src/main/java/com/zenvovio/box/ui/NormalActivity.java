@@ -40,9 +40,9 @@ public class NormalActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout llGmGame;
     private ImageView ibsearch;
     /**
-     * Static, so it refers to the pager of the most recently created instance.
+     * This instance's pager.
      */
-    public static ViewPager viewPager;
+    public ViewPager viewPager;
     private TextView tv1, tv2, tv3, tv4;
     private ImageView iv_1, iv_2, iv_3, iv_4;
     private LinearLayout ll_1, ll_2, ll_3, ll_4;

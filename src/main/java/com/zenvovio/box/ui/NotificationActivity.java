@@ -74,7 +74,6 @@ public class NotificationActivity extends BaseActivity {
                     adapter.loadMoreEnd();
                 } else {
                     getNotifyList(pagecode++);
-                    adapter.loadMoreComplete();
                 }
             }
         }, notify_list);
@@ -86,11 +85,15 @@ public class NotificationActivity extends BaseActivity {
         NetWork.getInstance().requestNotifyList(pagecode, new OkHttpClientManager.ResultCallback<NotifyListResult>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                // The page was not loaded, so the next load-more asks for it again.
+                NotificationActivity.this.pagecode = pagecode;
+                adapter.loadMoreComplete();
             }
 
             @Override
             public void onResponse(NotifyListResult response) {
+                // Load-more may ask again only once this page has arrived.
+                adapter.loadMoreComplete();
                 if (response==null){
                     Toast.makeText(NotificationActivity.this, "暂无消息", Toast.LENGTH_SHORT).show();
                     isEnd=true;
@@ -121,7 +124,7 @@ public class NotificationActivity extends BaseActivity {
         NetWork.getInstance().requestNotifyDetail(id, new OkHttpClientManager.ResultCallback<NotifyDetailResult>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(NotificationActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override

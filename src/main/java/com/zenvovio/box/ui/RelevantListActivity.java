@@ -105,7 +105,6 @@ public class RelevantListActivity extends BaseActivity {
                         } else {
                             pagecode++;
                             getRelevantList(pagecode);
-                            commodityAdapter.loadMoreComplete();
                         }
                     }
                 }, 1000);
@@ -117,7 +116,7 @@ public class RelevantListActivity extends BaseActivity {
      * 根据游戏名字获取相关商品
      * @param page 页数，当前页等于总页数时将isEnd置为true
      */
-    private void getRelevantList(int page) {
+    private void getRelevantList(final int page) {
         String type = "";
         if (mModel == 10) {
             type = "0";
@@ -128,10 +127,15 @@ public class RelevantListActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 LogUtils.e(e.getMessage());
+                // The page was not loaded, so the next load-more asks for it again.
+                pagecode = page - 1;
+                commodityAdapter.loadMoreComplete();
             }
 
             @Override
             public void onResponse(DealBean response) {
+                // Load-more may ask again only once this page has arrived.
+                commodityAdapter.loadMoreComplete();
                 if (response == null) return;
                 // 只保留未指定买家或指定给当前用户的商品
                 for (int i = response.getC().getLists().size() - 1; i >= 0; i--) {
