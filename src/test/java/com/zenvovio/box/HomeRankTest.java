@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.zenvovio.box.fragment.WishesServerFragment;
 import com.zenvovio.box.server.StubServer;
 import com.zenvovio.box.ui.GameDetailsLIActivity;
@@ -89,6 +90,40 @@ public class HomeRankTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         settle();
         assertEquals("星际探险", text(page, R.id.first_game_name));
+    }
+
+    @Test
+    public void aCategoryChosenBeforeTheLastOneAnswersShowsOnlyItsGames() {
+        RankActivity a = rank(0);
+        View page = page(a, R.id.rank_viewpager, 0).getView();
+        RecyclerView types = page.findViewById(R.id.type_list);
+        // the third category is chosen before the second one's answer arrives
+        types.getChildAt(1).performClick();
+        types.getChildAt(2).performClick();
+        settle();
+        assertEquals("消消小镇", text(page, R.id.first_game_name));
+        RecyclerView list = page.findViewById(R.id.ranklist_rv);
+        assertEquals(1 + 1, list.getAdapter().getItemCount());
+        assertEquals("星际探险", text(row(list, 1), R.id.tv_game_name));
+    }
+
+    @Test
+    public void theListScrollsRightAfterAPull() {
+        for (int i = 0; i < 8; i++) {
+            JsonObject more = HomeShellTest.game(server, "110").deepCopy();
+            more.addProperty("id", String.valueOf(600 + i));
+            server.table("games").add(more);
+        }
+        RankActivity a = rank(0);
+        View page = page(a, R.id.rank_viewpager, 0).getView();
+        RecyclerView list = page.findViewById(R.id.ranklist_rv);
+        pull(page.findViewById(R.id.ranklist_refesh_layout));
+        // scrolled within the second before the reload is asked for
+        list.scrollBy(0, 1500);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        settle();
+        assertEquals("星辰传说", text(page, R.id.first_game_name));
+        assertEquals("怀旧西游", text(row(list, 1), R.id.tv_game_name));
     }
 
     @Test

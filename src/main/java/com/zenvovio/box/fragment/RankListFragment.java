@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ajguan.library.EasyRefreshLayout;
 import com.ajguan.library.LoadModel;
@@ -52,6 +53,9 @@ public class RankListFragment  extends BaseFragment implements View.OnClickListe
     private TypeAdapter typeadapter;
     private List<GameTypeResult.CBean> typedatas=new ArrayList<>();
     private int TypeSelect=0;
+    // Goes up each time the list starts again (another category or a refresh), so answers to the
+    // requests made before are dropped.
+    private int listRound=0;
     /**
      * The edition and pktype given here are sent with every rank request this fragment makes.
      */
@@ -101,7 +105,9 @@ public class RankListFragment  extends BaseFragment implements View.OnClickListe
                 // from the old category are not mixed in.
                 isDataOver=false;
                 pagecode=1;
+                listRound++;
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 getRankData(pagecode);
                 typeadapter.notifyItemChanged(t);
                 typeadapter.notifyItemChanged(TypeSelect);
@@ -159,8 +165,8 @@ public class RankListFragment  extends BaseFragment implements View.OnClickListe
                         if (isDataOver) {
                             adapter.loadMoreEnd();
                         } else {
-                            // The page number goes up before the request is sent; each response is
-                            // appended to datas.
+                            // The page number goes up before the request is sent; each response of
+                            // the current list is appended to datas.
                             pagecode++;
                             getRankData(pagecode);
                             adapter.loadMoreComplete();
@@ -177,7 +183,9 @@ public class RankListFragment  extends BaseFragment implements View.OnClickListe
                 // main thread.
                 pagecode = 1;
                 isDataOver = false;
+                listRound++;
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -201,14 +209,19 @@ public class RankListFragment  extends BaseFragment implements View.OnClickListe
      * was asked for. typedatas must not be empty here, or get(TypeSelect) throws.
      */
     public void getRankData(final int pagecode) {
+        final int round = listRound;
         NetWork.getInstance().requestRankGameUrl(typedatas.get(TypeSelect).getId(),edition, pktype, MyApplication.imei, pagecode, new OkHttpClientManager.ResultCallback<AllGameResult>() {
-            // Errors are ignored, so the list and paging state stay as they were.
+            // Errors are not shown; a failed later page is asked for again by the next load-more.
             @Override
             public void onError(Request request, Exception e) {
+                if (round == listRound && pagecode > 1)
+                    RankListFragment.this.pagecode = pagecode - 1;
             }
 
             @Override
             public void onResponse(AllGameResult response) {
+                if (round != listRound)
+                    return;
                 // A null list is taken as the end of the data.
                 if (response.getLists() == null) {
                     refreshLayout.loadMoreComplete();
@@ -377,6 +390,7 @@ public class RankListFragment  extends BaseFragment implements View.OnClickListe
         NetWork.getInstance().getGameType1( new OkHttpClientManager.ResultCallback<GameTypeResult>() {
             @Override
             public void onError(Request request, Exception e) {
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
