@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -57,8 +58,10 @@ public class HomeFeedTest {
     }
 
     private View page(String edition) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragment && ((MainFragment) f).edition.equals(edition)) return f.getView();
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof MainFragment && ((MainFragment) f).edition.equals(edition)) return f.getView();
+            }
         }
         throw new AssertionError("no page " + edition);
     }
@@ -186,6 +189,8 @@ public class HomeFeedTest {
         page.findViewById(R.id.new_game_list).performClick();
         game(server, "101").addProperty("gamename", "星辰传说2");
         HomeShellTest.pull(page.findViewById(R.id.easyrefreshlayout));
+        // the strip is swiped before the answers arrive
+        ((RecyclerView) page.findViewById(R.id.game_rv_new)).scrollBy(600, 0);
         settle();
         assertEquals(11, rows(page));
         assertEquals("星辰传说2", text(row(list(page), 0), R.id.tv_game_name));
@@ -193,6 +198,21 @@ public class HomeFeedTest {
         // the bottom now pages the hot list, not the hidden new games
         toBottom(page.findViewById(R.id.game_nsv));
         assertEquals(12, rows(page));
+    }
+
+    @Test
+    public void leavingBeforeAPageHasItsAnswersStopsQuietly() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        settle();
+        // the stand-in answers nothing while its lock is held: the H5 page asks, and the app is left
+        synchronized (server) {
+            ((ViewPager) activity.findViewById(R.id.fragment_tab_viewpager)).setCurrentItem(2, false);
+            HomeShellTest.layout();
+            page("4");
+            controller.pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test

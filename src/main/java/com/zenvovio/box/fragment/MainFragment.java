@@ -235,8 +235,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         recyclerView = (RecyclerView) fragment_view.findViewById(R.id.game_rv);
         mLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mLayoutManager);
-        // With no item animator, the notifyItemChanged calls made when pages are appended do not
-        // play change animations.
+        // With no item animator, the notifyItemInserted calls made when pages are appended do not
+        // play animations.
         recyclerView.setItemAnimator(null);
         mListAdater = new AdvListAdapter(R.layout.maingame_item, mAdvDatas, getActivity(),edition);
 
@@ -260,8 +260,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         recyclerView.setAdapter(mListAdater);
 
         // The first page of each list is requested here. Refresh repeats the same four requests.
+        // pagecode holds the next hot page to ask for, so asking for page 1 moves it on to 2.
         getData();
-        getHotGameData(1);
+        getHotGameData(pagecode++);
         getNewgameData();
         getOrderGameData();
 
@@ -327,8 +328,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         });
-        // The adapter's own load-more triggers a request only while pagecode is still 1. Later
-        // pages come from the scroll listener.
+        // The adapter's own load-more triggers a request only while pagecode is still 1, that is
+        // before page 1 has been asked for. Later pages come from the scroll listener.
         mListAdater.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -358,6 +359,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 mNewGameDatas.clear();
                 mNewGameDatas2.clear();
                 mRecommendListData.clear();
+                // The strip keeps its adapter, so it is told at once; the game lists are set on
+                // recyclerView again below.
+                recommendAdapter.notifyDataSetChanged();
                 isDateOver = false;
                 isDateOvernew = false;
                 isDateOveryu = false;
@@ -365,7 +369,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 pagecodenew = 1;
                 pagecodeyu = 1;
                 getData();
-                getHotGameData(pagecode);
+                getHotGameData(pagecode++);
                 getNewgameData();
                 getOrderGameData();
                 // After a refresh the hot tab is shown again, with the same tab colours as the hot
@@ -405,12 +409,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 if (allGameResult == null) {
                     return;
                 }
-                // Items are notified from the last old position to the new end.
-                int pos = mNewGameDatas.size() - 1;
+                // Items are notified as inserted from the old end to the new end.
+                int pos = mNewGameDatas.size();
                 mNewGameDatas.addAll(allGameResult.getLists());
 
                 for (int i = pos; i < mNewGameDatas.size(); i++) {
-                    mNewGameAdapter.notifyItemChanged(i);
+                    mNewGameAdapter.notifyItemInserted(i);
                 }
                 // When now_page equals total_page, the scroll listener stops asking for more
                 // new-game pages.
@@ -437,11 +441,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 if (allGameResult == null) {
                     return;
                 }
-                int pos = mNewGameDatas2.size() - 1;
+                int pos = mNewGameDatas2.size();
                 mNewGameDatas2.addAll(allGameResult.getLists());
 
                 for (int i = pos; i < mNewGameDatas2.size(); i++) {
-                    mNewGameAdapter2.notifyItemChanged(i);
+                    mNewGameAdapter2.notifyItemInserted(i);
                 }
                 if (allGameResult.getNow_page() == allGameResult.getTotal_page()) {
                     isDateOveryu = true;
@@ -551,13 +555,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     mListAdater.loadMoreEnd();
                 }
                 if (syGameResult.getLists() != null) {
-                    // Notifying starts from the last item that was there before the new page was
-                    // appended.
-                    int pos = mAdvDatas.size() - 1;
+                    // The new page's rows are notified as inserted, from the old end of the list.
+                    int pos = mAdvDatas.size();
                     mAdvDatas.addAll(syGameResult.getLists());
 
                     for (int i = pos; i < mAdvDatas.size(); i++) {
-                        mListAdater.notifyItemChanged(i);
+                        mListAdater.notifyItemInserted(i);
                     }
                 }
                 mListAdater.loadMoreComplete();
@@ -696,7 +699,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onResponse(MarqueeResult response) {
-                if (response.getA() == 1) {
+                // No answer, or a fragment no longer attached (getResources() would throw), shows
+                // nothing.
+                if (response != null && isAdded() && response.getA() == 1) {
                     List<SpannableString> list = new ArrayList<SpannableString>();
 
                     for (int i = 0; i < response.getC().size(); i++) {

@@ -43,7 +43,7 @@ public class TabFragment extends BaseFragment {
         fragmentArrayList.add(MainFragment.getInstance(discount));
         fragmentArrayList.add(MainFragment.getInstance(H5));
 
-        FragmentAdapter fragmentAdapter = new FragmentAdapter(getFragmentManager(), fragmentArrayList);
+        FragmentAdapter fragmentAdapter = new FragmentAdapter(getChildFragmentManager(), fragmentArrayList);
         viewPager.setAdapter(fragmentAdapter);
         // This must run after setAdapter, because the tabs are built from the adapter's pages and
         // their getPageTitle values.
