@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -89,6 +90,22 @@ public class RebateTest {
         JsonObject rejected = server.table("rebate_applications").get(0).getAsJsonObject();
         Waits.until(() -> "0".equals(rejected.get("state").getAsString()));
         assertEquals("双线2区", rejected.get("servername").getAsString());
+    }
+
+    @Test
+    public void anAnswerWithoutTheListEmptiesTheClaimableRebates() {
+        StubServer server = Users.loggedIn();
+        ActivityController<RebateActivity> controller = Robolectric.buildActivity(RebateActivity.class).setup();
+        View screen = controller.get().getWindow().getDecorView();
+        RecyclerView claimable = controller.get().findViewById(R.id.recycler_rebate);
+        Waits.until(() -> claimable.getChildCount() == 2);
+        // the account is gone from the server, which answers the user's return without a list
+        server.table("users").remove(0);
+        controller.pause().resume();
+        HomeShellTest.settle();
+        settle(screen);
+        assertEquals(0, claimable.getChildCount());
+        assertTrue(Screen.texts(screen).contains("暂无可申请返利的游戏"));
     }
 
     @Test

@@ -252,6 +252,7 @@ final class DealRoutes {
         s.on("xxpay/wxpay", r -> payOrder(s, r, true));
 
         s.on("gm/checkFanli", r -> {
+            if (find(s.table("users"), "username", r.get("username")) == null) return envelope("-1", "用户不存在", null);
             JsonArray c = new JsonArray();
             for (JsonObject b : where(s.table("rebates"), "username", r.get("username"))) {
                 if (r.get("username").isEmpty() || application(s, str(b, "username"), str(b, "gid"), str(b, "date")) != null) continue;

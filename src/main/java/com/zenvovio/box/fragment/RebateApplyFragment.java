@@ -35,7 +35,9 @@ public class RebateApplyFragment extends WishesBaseFragment {
     public void onResume() {
         super.onResume();
         // The list is fetched again and replaced each time the fragment resumes, but only while
-        // logged in.
+        // logged in. userName follows the login state here, as a login or account switch happens
+        // on another screen.
+        userName = MyApplication.isLogined ? MyApplication.username : null;
         if (MyApplication.isLogined){
                 getData(true,MyApplication.username);
         }
@@ -82,8 +84,8 @@ public class RebateApplyFragment extends WishesBaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // userName is set in dealView only when logged in, so a refresh while logged out
-                // sends no request.
+                // userName is set only while logged in, so a refresh while logged out sends no
+                // request.
                 getData(true,userName);
             }
         });
@@ -92,7 +94,7 @@ public class RebateApplyFragment extends WishesBaseFragment {
         }
     }
 /**
- * A null username skips the request entirely, and the refresh indicator is left as it is.
+ * A null username skips the request entirely and stops the refresh indicator.
  */
 private void getData(final Boolean isNeedClear, String username){
     if (username!=null)
@@ -111,17 +113,21 @@ private void getData(final Boolean isNeedClear, String username){
                 }
                 List<RebateBean.CBean> list=response==null ? null : response.getC();
                 if (response==null || list==null ){
+                    mAdapter.notifyDataSetChanged();
+                    refreshLayout.setRefreshing(false);
+                    emptyView.setVisibility(mBeans.isEmpty() ? View.VISIBLE : View.GONE);
                     return;
                 }else {
                     mBeans.addAll(list);
                     mAdapter.notifyDataSetChanged();
                     refreshLayout.setRefreshing(false);
-                    // The empty view is hidden whenever a non-null list arrives, even an empty
-                    // one.
-                    emptyView.setVisibility(View.GONE);
+                    // The empty view shows while the list has no rows.
+                    emptyView.setVisibility(mBeans.isEmpty() ? View.VISIBLE : View.GONE);
                 }
             }
         },username);
+    else
+        refreshLayout.setRefreshing(false);
     }
 
 

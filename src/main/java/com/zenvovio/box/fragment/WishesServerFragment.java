@@ -50,7 +50,7 @@ public class WishesServerFragment extends WishesBaseFragment implements
 		lists.add(PerOpenServiceFragment.getInstance(TODAY));
 		lists.add(PerOpenServiceFragment.getInstance(HISTORY));
 		viewPagerService.setAdapter(new CommonFragmentAdapter<>(
-				getFragmentManager(), lists));
+				getChildFragmentManager(), lists));
 		viewPagerService.setOffscreenPageLimit(2);
 		// keep the radio buttons in step with the swiped page
 		viewPagerService.addOnPageChangeListener(new OnPagerChangeListenerImp() {
