@@ -7,6 +7,8 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -54,12 +56,16 @@ public class GamePageTest {
     @Before
     public void seed() {
         server = Users.loggedOut();
+        MyApplication.downloadGameId = ""; // no system download left from another test
+        MyApplication.downloadHandler = null;
+    }
+
+    private static Intent intent(String gid, int order) {
+        return new Intent(RuntimeEnvironment.getApplication(), GameDetailsLIActivity.class).putExtra("gid", gid).putExtra("order", order);
     }
 
     static ActivityController<GameDetailsLIActivity> page(String gid, int order) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailsLIActivity.class)
-                .putExtra("gid", gid).putExtra("order", order);
-        ActivityController<GameDetailsLIActivity> controller = Robolectric.buildActivity(GameDetailsLIActivity.class, intent).setup();
+        ActivityController<GameDetailsLIActivity> controller = Robolectric.buildActivity(GameDetailsLIActivity.class, intent(gid, order)).setup();
         ViewPager pages = controller.get().findViewById(R.id.vp_game_details);
         Waits.until(() -> pages.getAdapter() != null);
         return controller;
@@ -122,7 +128,12 @@ public class GamePageTest {
     @Test
     public void reservesAnUpcomingGameForTheUser() {
         server = Users.loggedIn();
-        GameDetailsLIActivity activity = open("103", 1);
+        GameDetailsLIActivity activity;
+        synchronized (server) { // the stand-in answers nothing meanwhile: a tap before the reservation's answer shows nothing
+            activity = Robolectric.buildActivity(GameDetailsLIActivity.class, intent("103", 1)).setup().get();
+            activity.findViewById(R.id.text_download).performClick();
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
         TextView button = activity.findViewById(R.id.text_download);
         assertEquals("预约", button.getText().toString());
         Waits.until(() -> server.table("bookings").size() == 1);
@@ -130,6 +141,22 @@ public class GamePageTest {
         HomeShellTest.settle(); // the reservation state's answer is in
         button.performClick();
         assertEquals("预约成功，上线后第一时间通知您", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void collapsedHeaderTitlesTheGameOnceItsDetailsAreIn() {
+        GameDetailsLIActivity activity;
+        synchronized (server) { // no details yet: the collapsed header has no title
+            activity = Robolectric.buildActivity(GameDetailsLIActivity.class, intent("101", 0)).setup().get();
+            ((AppBarLayout) activity.findViewById(R.id.game_detail_appbar)).setExpanded(false, false);
+            HomeShellTest.layout();
+        }
+        CollapsingToolbarLayout header = activity.findViewById(R.id.collapsingtoolbar);
+        assertEquals("", String.valueOf(header.getTitle()));
+        Waits.until(() -> {
+            HomeShellTest.layout();
+            return "星辰传说".equals(String.valueOf(header.getTitle()));
+        });
     }
 
     @Test
@@ -161,6 +188,26 @@ public class GamePageTest {
         assertFalse(Screen.texts(screen).contains("新服人好多"));
     }
 
+    /** Logged in, taps 下载 on the second game page and waits until the system download it polls shows 0%. */
+    private static ShadowDownloadManager.ShadowRequest systemDownload(GameDetailsActivity activity) throws InterruptedException {
+        Users.loggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Button download = activity.findViewById(R.id.btn_download);
+        download.performClick();
+        // A real DownloadManager titles an untitled download after its file, Robolectric's leaves the title null:
+        // run the main thread's tasks one by one up to the enqueue, then title it.
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (downloads.getRequestCount() == 0 && System.currentTimeMillis() < end) {
+            if (main.isIdle()) Thread.sleep(10);
+            else main.runOneTask();
+        }
+        downloads.getRequest(MyApplication.downloadId).setTitle("烈焰战神.apk");
+        Waits.until(() -> download.getText().toString().equals("0%"));
+        return shadowOf(downloads.getRequest(MyApplication.downloadId));
+    }
+
     @Test
     public void secondGamePageShowsItsPagesAndDownloadsThroughTheSystem() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailsActivity.class).putExtra("gid", "102");
@@ -177,23 +224,9 @@ public class GamePageTest {
         assertEquals("请先登陆!", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        Users.loggedIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        download.performClick();
-        // A real DownloadManager titles an untitled download after its file, Robolectric's leaves the title null:
-        // run the main thread's tasks one by one up to the enqueue, then title it.
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        while (downloads.getRequestCount() == 0 && System.currentTimeMillis() < end) {
-            if (main.isIdle()) Thread.sleep(10);
-            else main.runOneTask();
-        }
-        downloads.getRequest(MyApplication.downloadId).setTitle("烈焰战神.apk");
-        Waits.until(() -> download.getText().toString().equals("0%"));
-        assertEquals(server.base + "download/102.apk", shadowOf(downloads.getRequest(MyApplication.downloadId)).getUri().toString());
+        ShadowDownloadManager.ShadowRequest done = systemDownload(activity);
+        assertEquals(server.base + "download/102.apk", done.getUri().toString());
         // The system has the whole file: the progress the page still polls says 100% too.
-        ShadowDownloadManager.ShadowRequest done = shadowOf(downloads.getRequest(MyApplication.downloadId));
         done.setTotalSize(1);
         done.setBytesSoFar(1);
         done.setStatus(DownloadManager.STATUS_SUCCESSFUL);
@@ -203,5 +236,17 @@ public class GamePageTest {
         GameDownloadTest.install("com.example.flame", "烈焰战神");
         controller.pause().resume();
         assertEquals("启动游戏", download.getText().toString());
+    }
+
+    @Test
+    public void leavingTheSecondGamePageStopsPollingItsDownload() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailsActivity.class).putExtra("gid", "102");
+        ActivityController<GameDetailsActivity> controller = Robolectric.buildActivity(GameDetailsActivity.class, intent).setup();
+        TextView download = controller.get().findViewById(R.id.btn_download);
+        Waits.until(() -> download.getText().toString().equals("下载"));
+        systemDownload(controller.get());
+        controller.pause().stop().destroy();
+        Thread.sleep(1000); // two rounds of the page's polling
+        assertFalse(MyApplication.downloadHandler.hasMessages(0));
     }
 }

@@ -629,6 +629,9 @@ public class GameDetailsActivity extends FragmentActivity implements View.OnClic
                     break;
             }
         }
+        if (c != null) {
+            c.close();
+        }
         return stat;
     }
 
@@ -658,7 +661,11 @@ public class GameDetailsActivity extends FragmentActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        m2Handler.removeCallbacks(downloadThread);
+        running = false;
+        m2Handler.removeMessages(0);
+        if (isRegister) {
+            unregisterReceiver(receiver);
+        }
     }
 
     public static void startSelf(Context context, String gid, String url) {

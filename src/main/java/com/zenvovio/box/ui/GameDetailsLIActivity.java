@@ -231,7 +231,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onOffsetChanged(AppBarLayout layout, int verticalOffset) {
 
-                if (verticalOffset <= -headlayout.getHeight() / 1.5) {
+                if (mGameDetail != null && verticalOffset <= -headlayout.getHeight() / 1.5) {
                     collapsingToolbarLayout.setTitle(mGameDetail.getC().getGamename());
                 } else {
                     collapsingToolbarLayout.setTitle("");
@@ -245,7 +245,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
         NetWork.getInstance().getGameDetailsUrl(gid, MyApplication.imei, MyApplication.phoneType, new OkHttpClientManager.ResultCallback<GameDetail>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -526,6 +526,10 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
             case R.id.progress_download:
             case R.id.text_download:
                 if (order == 1) {
+                    // Nothing to show before the reservation has answered, or when it failed
+                    if (orderResult == null) {
+                        break;
+                    }
                     if (isPhoneBind) {
                         Toast.makeText(context, orderResult.getB(), Toast.LENGTH_SHORT).show();
                     } else {
