@@ -72,6 +72,37 @@ public class VideoTest {
     }
 
     @Test
+    public void videosTabStillShowsItsFeedAfterTheScreenIsMadeAgain() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        HomeShellTest.settle();
+        controller.recreate(); // e.g. the phone turned
+        MainActivity main = controller.get();
+        main.findViewById(R.id.main_rb4).performClick();
+        GamePageTest.settle(main.findViewById(R.id.vp_content));
+        HomeShellTest.settle();
+        assertTrue(Screen.texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("星辰传说", "角色扮演", "12800")));
+    }
+
+    @Test
+    public void leavingTheVideoScreenStopsItsCommentTimerAndReleasesTheDanmakus() throws Exception {
+        GameDetailsLIActivity game = GamePageTest.page("101", 0).get();
+        GamePageTest.tab(game, R.id.tv_1, "一款以星辰为题的角色扮演游戏。");
+        game.findViewById(R.id.jianjie_video).performClick();
+        org.robolectric.android.controller.ActivityController<VideoActivity> controller =
+                Robolectric.buildActivity(VideoActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        DanmakuView danmaku = controller.get().findViewById(R.id.danmu);
+        Waits.until(() -> !danmakus(danmaku).isEmpty()); // playing: the timer has queued the comments
+        controller.pause().stop().destroy();
+        assertFalse(danmaku.isPrepared());
+        Field handler = VideoActivity.class.getDeclaredField("handler"); // where each tick of the timer lands
+        handler.setAccessible(true);
+        android.os.Handler ticks = (android.os.Handler) handler.get(controller.get());
+        ticks.removeMessages(1);
+        Thread.sleep(2100);
+        assertFalse(ticks.hasMessages(1));
+    }
+
+    @Test
     public void feedShowsTheVideosWithLikeShareCommentsDanmakuAndTheGame() {
         MainActivity main = videosTab();
         View screen = main.getWindow().getDecorView();

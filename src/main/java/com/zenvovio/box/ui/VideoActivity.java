@@ -120,7 +120,9 @@ public class VideoActivity extends Activity {
                     if (gsyVideoPlayer.getCurrentState() == 6) {
                         // Completion rewinds the index so the comments are shown again from the
                         // first one.
-                        danmunow =-1;
+                        synchronized (VideoActivity.this) {
+                            danmunow =-1;
+                        }
                     }
                     if (gsyVideoPlayer.getCurrentState() == 5) {
                         isstop = true;
@@ -142,7 +144,7 @@ public class VideoActivity extends Activity {
      * a is the slot within one batch and sets the delay. Once every comment has been used, this
      * returns without adding anything.
      */
-    private void addDanmaku(int a,boolean islive) {
+    private synchronized void addDanmaku(int a,boolean islive) {
         BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku == null || mDanmakuView == null) {
             return;
@@ -271,11 +273,13 @@ public class VideoActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         // GSYVideoManager is used statically, so its videos are released explicitly.
         GSYVideoManager.releaseAllVideos();
         if (orientationUtils != null)
             orientationUtils.releaseListener();
         mDanmakuView.removeAllLiveDanmakus();
+        mDanmakuView.release();
     }
 
     @Override

@@ -70,9 +70,12 @@ public class VideoSumFragment extends Fragment{
                 }
             }
         });
-        videoFragment = new VideoFragment();
-        mFragment.add(videoFragment);
-        mFragment.add(new VideoHisterFragment());
+        // A view made again for the same fragment keeps the pages it has
+        if (mFragment.isEmpty()) {
+            videoFragment = new VideoFragment();
+            mFragment.add(videoFragment);
+            mFragment.add(new VideoHisterFragment());
+        }
         // Returns the same instances held in mFragment, so videoFragment is the one on page 0.
         fragmentPagerAdapter  = new FragmentPagerAdapter(getChildFragmentManager()){
             @Override
@@ -122,7 +125,11 @@ public class VideoSumFragment extends Fragment{
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            videoFragment.updataView();
+            // Only a page already shown can refresh: before that, or for a page the pager never shows (after the
+            // screen is made again), its list has no view to fill
+            if (videoFragment != null && videoFragment.getView() != null) {
+                videoFragment.updataView();
+            }
         } else {
             GSYVideoManager.onPause();
         }
