@@ -103,6 +103,16 @@ public class DealDetailTest {
     }
 
     @Test
+    public void listingThatCannotBeFetchedSaysSoAndCannotBeBought() {
+        Users.loggedIn().down.add("transaction/details");
+        Intent intent = new Intent().setClassName("com.zenvovio.box", DealDetailActivity.class.getName())
+                .putExtra("id", "1").putExtra("model", DealDetailActivity.DD_ALL_SELLING);
+        DealDetailActivity activity = Robolectric.buildActivity(DealDetailActivity.class, intent).setup().get();
+        Waits.until(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.findViewById(R.id.btn_buy).isEnabled());
+    }
+
+    @Test
     public void ownListingsOfferEditTakeDownAndHowToUse() {
         StubServer server = Users.loggedIn();
         DealDetailActivity rejected = open("5", DealDetailActivity.DD_MINE_EXAMINE_FAIL);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,7 @@ import static com.zenvovio.box.DealDetailTest.dialogShown;
 import static com.zenvovio.box.DealMarketTest.deal;
 import static com.zenvovio.box.DealMarketTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +123,11 @@ public class DealSellTest {
         submit(sell, server, "x");
         Waits.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, server.table("deals").size());
+        server.down.add("file/uploadtransaction"); // the pictures can't be sent: the form says so and can be sent again
+        submit(sell, server, null);
+        Waits.until(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.down.clear();
         submit(sell, server, null);
         Waits.until(sell::isFinishing);
         started(sell, DealRecordActivity.class);
@@ -136,6 +143,10 @@ public class DealSellTest {
     public void editedListingIsFilledFromTheStandInAndResubmitted() {
         StubServer server = Users.loggedIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the pictures are fetched back to it
+        server.down.add("transaction/details"); // a listing that can't be fetched says so
+        open("5");
+        Waits.until(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        server.down.clear();
         DealSellActivity sell = open("5");
         Waits.until(() -> ((RecyclerView) sell.findViewById(R.id.recycler_photo)).getAdapter().getItemCount() == 4);
         assertEquals("安卓5服", text(sell, R.id.input_zone));
@@ -184,5 +195,9 @@ public class DealSellTest {
         }
         ((EditText) sell.findViewById(R.id.input_price)).setText("1000");
         assertEquals("9500平台币", text(sell, R.id.show_earnings));
+        ((EditText) sell.findViewById(R.id.input_price)).setText(""); // a cleared price is no price
+        assertEquals("0平台币", text(sell, R.id.show_earnings));
+        sell.findViewById(R.id.btn_sell).performClick();
+        assertEquals("不低于6元", ShadowToast.getTextOfLatestToast());
     }
 }

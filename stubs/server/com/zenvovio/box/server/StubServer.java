@@ -24,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -63,6 +65,8 @@ public class StubServer {
     public final String base;
     /** The state: the seed's collections, changed by the posts the app makes. */
     public JsonObject db;
+    /** Paths the network fails for: the connection closes with no answer. Emptied by reset. */
+    public final Set<String> down = ConcurrentHashMap.newKeySet();
 
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -91,6 +95,7 @@ public class StubServer {
     public synchronized void reset() {
         InputStream in = StubServer.class.getResourceAsStream("/seed.json");
         db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        down.clear();
     }
 
     public void on(String path, Route route) {
@@ -104,6 +109,10 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/(Cdcloudxx/)?", "");
+        if (down.contains(path)) {
+            ex.close();
+            return;
+        }
         Req req = new Req(path);
         parse(ex.getRequestURI().getRawQuery(), req);
         byte[] body = readAll(ex.getRequestBody());

@@ -224,6 +224,10 @@ public class DealDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Request request, Exception e) {
                 LogUtils.e("onError");
+                Toast.makeText(DealDetailActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                // Without the listing there is nothing to buy.
+                btnBuy.setEnabled(false);
+                btnBuy.setBackgroundResource(R.drawable.bt_bc_inactive);
             }
 
             @Override

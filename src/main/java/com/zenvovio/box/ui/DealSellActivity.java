@@ -59,7 +59,6 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -224,7 +223,7 @@ public class DealSellActivity extends BaseActivity implements View.OnClickListen
             }
             @Override
             public void afterTextChanged(Editable editable) {
-                // Empty text shows 0 earnings but leaves inputPrice at its last value.
+                // Empty text is a price of 0, which the submit check rejects, and shows 0 earnings.
                 if(editable.length() > 0) {
                     inputPrice = Integer.parseInt(editable.toString());
                     // The raised value is stored, so a typed 3 is later treated as 5.
@@ -233,6 +232,7 @@ public class DealSellActivity extends BaseActivity implements View.OnClickListen
                     }
                     inputPriceContentChanged(inputPrice);
                 }else {
+                    inputPrice = 0;
                     inputPriceContentChanged(0);
                 }
             }
@@ -284,6 +284,7 @@ public class DealSellActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Request request, Exception e) {
                 LogUtils.e("onError");
+                Toast.makeText(DealSellActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(final DealDetail response) {
@@ -760,12 +761,18 @@ public class DealSellActivity extends BaseActivity implements View.OnClickListen
                     }else if (position == maxSize){
                         update(password,urls);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    urls = "";
+                    Toast.makeText(DealSellActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                dialog.dismiss();
+                urls = "";
+                Toast.makeText(DealSellActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
     }
