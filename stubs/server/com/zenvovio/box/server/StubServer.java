@@ -65,7 +65,7 @@ public class StubServer {
     public final String base;
     /** The state: the seed's collections, changed by the posts the app makes. */
     public JsonObject db;
-    /** Paths answered as unknown (404) while listed here, as a backend that is down; reset empties it. */
+    /** Paths the network fails for: the connection closes with no answer. Emptied by reset. */
     public final Set<String> down = ConcurrentHashMap.newKeySet();
 
     private StubServer() throws IOException {
@@ -109,6 +109,10 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/(Cdcloudxx/)?", "");
+        if (down.contains(path)) {
+            ex.close();
+            return;
+        }
         Req req = new Req(path);
         parse(ex.getRequestURI().getRawQuery(), req);
         byte[] body = readAll(ex.getRequestBody());
@@ -123,7 +127,7 @@ public class StubServer {
         int status = 200;
         try {
             Object answer;
-            Route route = down.contains(path) ? null : routes.containsKey(path) ? routes.get(path) : routes.get(path.split("/")[0]);
+            Route route = routes.containsKey(path) ? routes.get(path) : routes.get(path.split("/")[0]);
             synchronized (this) {
                 answer = route == null ? null : route.answer(req);
             }
