@@ -161,6 +161,7 @@ public class DealPayActivity extends BaseActivity implements View.OnClickListene
                                     weChatPay(weChatPayBean);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, "支付失败！", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }

@@ -403,6 +403,7 @@ public class VideoActivity extends Activity {
             // inset 2 px at the sides and 5 dp at top and bottom.
             canvas.drawRoundRect(new RectF(left + 2, top + dp2px(5), left + danmaku.paintWidth - 2, top + danmaku.paintHeight - dp2px(5)), dp2px(100), dp2px(100), backgroundPaint);
             canvas.save();
+            canvas.restore();
         }
 
         @Override
