@@ -2,11 +2,14 @@ package com.zenvovio.box;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zenvovio.box.server.StubServer;
 import com.zenvovio.box.ui.GameDetailsLIActivity;
 import com.zenvovio.box.ui.LoginActivity;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -172,5 +176,98 @@ public class VideoTest {
         Waits.until(() -> danmakus(video.findViewById(R.id.danmu)).equals(Arrays.asList("新服人好多", "画面很棒，推荐！")));
         video.findViewById(R.id.game_re).performClick();
         assertEquals("101", shadowOf(video).getNextStartedActivity().getStringExtra("gid"));
+    }
+
+    /** Copies of a row of a seed table under new ids (videos and comments keep their game). */
+    private void copies(String table, int row, int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject copy = server.table(table).get(row).getAsJsonObject().deepCopy();
+            copy.addProperty("id", "x" + i);
+            server.table(table).add(copy);
+        }
+    }
+
+    private static int rows(MainActivity main, int list) {
+        return ((RecyclerView) main.findViewById(list)).getAdapter().getItemCount();
+    }
+
+    /**
+     * Pulls the history down. Robolectric ends the spinner's animation without telling the layout,
+     * so the layout's listener is then told, as the layout does at that end.
+     */
+    private static void pull(MainActivity main) {
+        SwipeRefreshLayout refresh = main.findViewById(R.id.refresh_layout);
+        HomeShellTest.pull(refresh);
+        assertTrue(refresh.isRefreshing());
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * player01's history of 11 videos (the seed's and ten more of its game), its first page in,
+     * opened after logging in on the videos tab.
+     */
+    private MainActivity history() {
+        MainActivity main = videosTab();
+        HomeShellTest.settle();
+        server = Users.loggedIn();
+        copies("videos", 0, 10);
+        main.findViewById(R.id.text2).performClick();
+        GamePageTest.settle(main.findViewById(R.id.viewPager));
+        Waits.until(() -> rows(main, R.id.hister_list) == 10);
+        return main;
+    }
+
+    /** Scrolls the history up and then down to its end, as a user asking for more would. */
+    private static void nextHistoryPage(MainActivity main, int rows) {
+        ((RecyclerView) main.findViewById(R.id.hister_list)).smoothScrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ServiceCentreTest.scrollToEnd(main, R.id.hister_list);
+        Waits.until(() -> rows(main, R.id.hister_list) == rows);
+    }
+
+    @Test
+    public void historyPagesOnAfterAPullToRefresh() {
+        MainActivity main = history();
+        nextHistoryPage(main, 11); // the last page
+        ((RecyclerView) main.findViewById(R.id.hister_list)).smoothScrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pull(main);
+        Waits.until(() -> rows(main, R.id.hister_list) == 10);
+        nextHistoryPage(main, 11);
+    }
+
+    @Test
+    public void historyStartsAgainFromItsFirstPageWhenShownAgain() {
+        MainActivity main = history();
+        nextHistoryPage(main, 11); // the last page
+        main.findViewById(R.id.text1).performClick();
+        GamePageTest.settle(main.findViewById(R.id.viewPager));
+        main.findViewById(R.id.text2).performClick();
+        GamePageTest.settle(main.findViewById(R.id.viewPager));
+        Waits.until(() -> rows(main, R.id.hister_list) == 10);
+        nextHistoryPage(main, 11);
+    }
+
+    @Test
+    public void historyStopsWaitingWhenAPageFailsAndAsksForItAgain() {
+        MainActivity main = history();
+        SwipeRefreshLayout refresh = main.findViewById(R.id.refresh_layout);
+        server.down.add("video/my_foot");
+        pull(main);
+        Waits.until(() -> !refresh.isRefreshing());
+        server.down.clear();
+        pull(main);
+        Waits.until(() -> rows(main, R.id.hister_list) == 10);
+        server.down.add("video/my_foot");
+        nextHistoryPage(main, 10); // page 2 fails
+        HomeShellTest.settle();
+        server.down.clear();
+        nextHistoryPage(main, 11);
     }
 }

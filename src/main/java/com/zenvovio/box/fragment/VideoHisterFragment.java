@@ -52,7 +52,9 @@ public class VideoHisterFragment extends Fragment {
             @Override
             public void onRefresh() {
                 pagecode = 1;
+                isOver = false;
                 datas.clear();
+                adapter.setNewData(datas);
                 getdata();
             }
         });
@@ -81,17 +83,24 @@ public class VideoHisterFragment extends Fragment {
         NetWork.getInstance().getVideoHister(""+pagecode, new OkHttpClientManager.ResultCallback<VideoIsGoodResult>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                // The page asked for did not arrive: the next load-more asks for it again.
+                pagecode -= 1;
+                adapter.loadMoreFail();
+                swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onResponse(VideoIsGoodResult response) {
                 if (response == null){
+                    onError(null, null);
                     return;
                 }
-                if (response.getA()!= 1)
+                if (response.getA()!= 1) {
+                    onError(null, null);
                     return;
+                }
                 if (response.getC() == null){
+                    onError(null, null);
                     return;
                 }
                 datas.addAll(response.getC().getLists());
@@ -112,7 +121,10 @@ public class VideoHisterFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && MyApplication.isLogined){
+            pagecode = 1;
+            isOver = false;
             datas.clear();
+            adapter.setNewData(datas);
             getdata();
         }
     }

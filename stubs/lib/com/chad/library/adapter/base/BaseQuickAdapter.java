@@ -1,6 +1,7 @@
 // Stand-in for BRVAH's BaseQuickAdapter (library not served here): a RecyclerView adapter over a
 // layout id and a data list, with header views, an empty view, item and item-child clicks and
-// load-more (the listener is called once when the last row is bound, until loadMoreComplete).
+// load-more (the listener is called once when the last row is bound, until loadMoreComplete or
+// loadMoreFail).
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -221,6 +222,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** The requested page has arrived: the next bind of the last row may ask again. */
     public void loadMoreComplete() {
+        mLoading = false;
+    }
+
+    /** The requested page failed: the next bind of the last row may ask again (the library's retry). */
+    public void loadMoreFail() {
         mLoading = false;
     }
 
