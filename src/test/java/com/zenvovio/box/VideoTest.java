@@ -3,6 +3,7 @@ package com.zenvovio.box;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,12 +11,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zenvovio.box.fragment.VideoFragment;
 import com.zenvovio.box.server.StubServer;
 import com.zenvovio.box.ui.GameDetailsLIActivity;
 import com.zenvovio.box.ui.LoginActivity;
 import com.zenvovio.box.ui.MainActivity;
 import com.zenvovio.box.ui.SampleCoverVideo;
 import com.zenvovio.box.ui.VideoActivity;
+import com.zenvovio.box.ui.VideoSumFragment;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.Danmakus;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,9 +38,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +197,14 @@ public class VideoTest {
         return ((RecyclerView) main.findViewById(list)).getAdapter().getItemCount();
     }
 
+    /** Swipes the feed video by video (back when negative), letting it come to rest each time. */
+    private static void swipe(RecyclerView videos, int by) {
+        for (int n = 0; n < Math.abs(by); n++) {
+            videos.smoothScrollBy(0, Integer.signum(by) * videos.getHeight());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+    }
+
     /**
      * Pulls the history down. Robolectric ends the spinner's animation without telling the layout,
      * so the layout's listener is then told, as the layout does at that end.
@@ -269,5 +283,84 @@ public class VideoTest {
         HomeShellTest.settle();
         server.down.clear();
         nextHistoryPage(main, 11);
+    }
+
+    private static VideoFragment feed(MainActivity main) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof VideoSumFragment) return (VideoFragment) page.getChildFragmentManager().getFragments().get(0);
+        }
+        return null;
+    }
+
+    @Test
+    public void feedTimerEndsWithTheScreen() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        VideoFragment feed = feed(app.get());
+        app.pause().stop().destroy();
+        TimerTask nothing = new TimerTask() {
+            @Override
+            public void run() {
+            }
+        };
+        assertThrows(IllegalStateException.class, () -> feed.timer.schedule(nothing, 0));
+    }
+
+    @Test
+    public void feedStartsAgainFromItsFirstVideoWhenShownAgain() {
+        copies("videos", 0, 9);
+        MainActivity main = videosTab();
+        RecyclerView videos = main.findViewById(R.id.video_list);
+        Waits.until(() -> rows(main, R.id.video_list) == 10);
+        swipe(videos, 9); // the last video of page 1 asks for page 2, the last one
+        Waits.until(() -> rows(main, R.id.video_list) == 11);
+        swipe(videos, 1);
+        main.findViewById(R.id.main_rb1).performClick();
+        main.findViewById(R.id.main_rb4).performClick();
+        GamePageTest.settle(main.findViewById(R.id.vp_content));
+        Waits.until(() -> rows(main, R.id.video_list) == 10);
+        main.findViewById(R.id.zhuanfa).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        swipe(videos, -10); // back to the first video, wherever the list came to rest
+        swipe(videos, 9);
+        Waits.until(() -> rows(main, R.id.video_list) == 11);
+    }
+
+    @Test
+    public void commentsOfTheNextVideoPageOnAfterAShortList() {
+        server = Users.loggedIn();
+        copies("comments", 5, 10);
+        MainActivity main = videosTab();
+        main.findViewById(R.id.comment).performClick();
+        Waits.until(() -> rows(main, R.id.comment_list) == 2); // all of the first game's comments
+        main.findViewById(R.id.close).performClick();
+        swipe(main.findViewById(R.id.video_list), 1);
+        main.findViewById(R.id.comment).performClick();
+        Waits.until(() -> rows(main, R.id.comment_list) == 10);
+        ServiceCentreTest.scrollToEnd(main, R.id.comment_list);
+        Waits.until(() -> rows(main, R.id.comment_list) == 11);
+    }
+
+    /** Taps a view and recreates the screen (as a rotation does) before the server may answer. */
+    private void tapThenRecreate(ActivityController<MainActivity> app, int id) {
+        synchronized (server) { // the server answers one request at a time, under its own lock
+            app.get().findViewById(id).performClick();
+            app.recreate();
+        }
+    }
+
+    @Test
+    public void feedAnswersArrivingAfterTheScreenWasRecreated() {
+        server = Users.loggedIn();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        tapThenRecreate(app, R.id.main_rb4); // the feed asks for its first page again
+        HomeShellTest.settle();
+        Waits.until(() -> rows(app.get(), R.id.video_list) == 2);
+        tapThenRecreate(app, R.id.dianzan);
+        Waits.until(() -> server.table("video_likes").size() == 2);
+        HomeShellTest.settle();
+        ((EditText) app.get().findViewById(R.id.etContent)).setText("好看");
+        tapThenRecreate(app, R.id.comment_sumbit);
+        Waits.until(() -> server.table("comments").size() == 7);
+        HomeShellTest.settle();
     }
 }

@@ -424,6 +424,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
                     // Opening the panel restarts at page 1 with an emptied list, so comments from
                     // the previously shown video do not mix in.
                     Commentpagecode=1;
+                    isCommentEnd=false;
                     mCommentsDatas.clear();
                     adapter.setNewData(mCommentsDatas);
                     getCommentsData(Commentpagecode);
@@ -681,6 +682,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
             @Override
             protected void onPostExecute(ABCResult result) {
                 super.onPostExecute(result);
+                if (!isAdded()) {
+                    return;
+                }
                 if (result != null) {
                     Toast.makeText(getActivity(), result.getB(), Toast.LENGTH_SHORT).show();
                     if(result.getA().equals("1")){
@@ -764,9 +768,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
     }
 
     /**
-     * Runs on the Timer thread. It only posts what=2, so the player state check happens on the
-     * main thread. ispaly is then read here before that message is handled, so it reflects the
-     * previous tick.
+     * Runs on the Timer thread. It only posts what=2 and the danmaku batch, so the player state
+     * check and the reads of the video list happen on the main thread. ispaly is then read here
+     * before that message is handled, so it reflects the previous tick.
      */
     class AsyncAddTask extends TimerTask {
         @Override
@@ -779,9 +783,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
                 // Each tick queues up to five danmaku at offsets 0, 1200, 2400, 3600 and 4800 ms
                 // from the view's current time. Ticks come every 1000 ms, so batches overlap in
                 // time, and the comment list is used up five entries per second.
-                for (int i = 0; i < 5; i++) {
-                    addDanmaku(i, true);
-                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int i = 0; i < 5; i++) {
+                            addDanmaku(i, true);
+                        }
+                    }
+                });
             }
         }
     }
@@ -919,6 +928,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
             @Override
             protected void onPostExecute(WriteCommentResult result) {
                 super.onPostExecute(result);
+                if (!isAdded()) {
+                    return;
+                }
                 if (result != null) {
                     Util.toast(getActivity(), result.getB());
                 }
@@ -939,7 +951,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
             @Override
             public void onResponse(VideoListResult result) {
 
-
+                if (!isAdded()) {
+                    return;
+                }
                 if (result != null) {
                     if (result.getA() == 1) {
                         if (result.getC() == null) {
@@ -954,7 +968,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
                             return;
                         }
                         Videodatas.addAll(result.getC().getLists());
-                        comment_numer.setText(Videodatas.get(0).getCommentsnum() + "条评论");
+                        comment_numer.setText(Videodatas.get(nowtotle).getCommentsnum() + "条评论");
                         videAdapter.notifyDataSetChanged();
                         // The end flag is set when the returned page number equals the total page
                         // count.
@@ -1070,6 +1084,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         mDanmakuView.release();
         GSYVideoManager.releaseAllVideos();
 
@@ -1081,6 +1096,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
      */
     public void updataView() {
         VideoPagecode=1;
+        isVideoend=false;
+        nowtotle=0;
         Videodatas.clear();
         getdata();
     }
