@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,12 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Supplier;
 
 import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 
@@ -125,6 +131,53 @@ public class AccountCentreTest {
                 new File(Environment.getExternalStorageDirectory(), "temporary_camera.jpeg").toPath(), REPLACE_EXISTING);
         shadowOf(main.get()).receiveResult(camera, Activity.RESULT_OK, null);
         Waits.until(() -> server.table("avatars").size() == 2 && MyApplication.headimgurl.endsWith("1-2.jpeg"));
+    }
+
+    /** Real decoding, so that an empty or unreadable file gives no picture. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void aCancelledCameraOrAnUnreadablePictureUploadsNothing() {
+        StubServer server = Users.loggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        userCentre();
+        main.get().findViewById(R.id.user_iv_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shooting).performClick();
+        shadowOf(main.get()).receiveResult(shadowOf(main.get()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        pick("content://media/external/file/2", () -> new ByteArrayInputStream("note".getBytes()));
+        pick("content://media/external/images/1", () -> StubServer.class.getResourceAsStream("/img.png"));
+        Waits.until(() -> MyApplication.headimgurl != null);
+        assertTrue(MyApplication.headimgurl.endsWith("1-1.jpeg"));
+        assertFalse(ShadowToast.showedToast("失败"));
+    }
+
+    private void pick(String uri, Supplier<InputStream> content) {
+        main.get().findViewById(R.id.user_iv_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        shadowOf(main.get().getContentResolver()).registerInputStreamSupplier(Uri.parse(uri), content);
+        shadowOf(main.get()).receiveResult(shadowOf(main.get()).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(uri)));
+    }
+
+    @Test
+    public void userCentreStartsWhileTheBalanceCannotBeHad() {
+        StubServer server = Users.loggedIn();
+        server.down.add("user/get_money");
+        userCentre();
+        // AsyncTask runs its tasks one by one: this one ends after the user centre's.
+        AtomicBoolean done = new AtomicBoolean();
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void nothing) {
+                done.set(true);
+            }
+        }.execute();
+        Waits.until(done::get);
+        assertEquals("星辰玩家", text(R.id.nick_name_text));
     }
 
     @Test

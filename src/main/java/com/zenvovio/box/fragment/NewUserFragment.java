@@ -2,6 +2,7 @@ package com.zenvovio.box.fragment;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -63,6 +64,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Account tab: shows the profile header, routes entry taps (logged-out users mostly go to
@@ -421,11 +423,12 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is not checked for camera or album; dealAlbumData itself returns when data or
-        // its Uri is null.
+        // Only a taken photo is dealt with, as a cancelled camera leaves its file empty;
+        // dealAlbumData itself returns when data or its Uri is null.
         switch (requestCode) {
             case START_CAMERA_REQUEST_CODE:
-                dealCameraData();
+                if (resultCode == Activity.RESULT_OK)
+                    dealCameraData();
 
                 break;
             case START_ALBUM_REQUEST_CODE:
@@ -512,6 +515,8 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
             @Override
             protected void onPostExecute(CheckPtbResult checkPtbResult) {
                 super.onPostExecute(checkPtbResult);
+                if (checkPtbResult == null)
+                    return;
                 if (checkPtbResult.getC().getMoney() != null)
                     tvPtb.setText(checkPtbResult.getC().getMoney());
                 if (checkPtbResult.getC().getGold() != null)
@@ -523,8 +528,8 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Recreates the portrait file, decodes the camera file downsampled to the icon view's size,
-     * writes it as JPEG, then uploads. An IOException while saving is only logged and the upload
-     * still runs.
+     * writes it as JPEG, then uploads. An IOException while saving is logged and nothing is
+     * uploaded.
      */
     private void dealCameraData() {
         portraitSaveFileCreate();
@@ -532,6 +537,7 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
             saveBitmapToFile(compressBitmap(temporaryCameraFile, user_iv_icon.getWidth(), user_iv_icon.getHeight()), portraitFile);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         uploadUserPortrait(portraitFile);
     }
@@ -553,12 +559,17 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
             options.inJustDecodeBounds = true;
 
             // The bounds pass consumes this stream, so the second decode opens the Uri again.
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            InputStream bounds = context.getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(bounds, null, options);
+            bounds.close();
 
             // dealOptions returns a fresh Options object with decoding enabled and the sample size
             // set.
             options = dealOptions(options, user_iv_icon.getWidth(), user_iv_icon.getHeight());
-            saveBitmapToFile(BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options), portraitFile);
+            InputStream image = context.getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(image, null, options);
+            image.close();
+            saveBitmapToFile(bitmap, portraitFile);
 
             uploadUserPortrait(portraitFile);
 
@@ -725,8 +736,8 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Writes at JPEG quality 100. A null file returns without writing; an exception from compress
-     * is swallowed and the stream is still flushed and closed.
+     * Writes at JPEG quality 100. A null file returns without writing; a null bitmap or a failed
+     * compress throws an IOException after the stream is flushed and closed.
      */
     private void saveBitmapToFile(Bitmap bitmap, File _file) throws IOException {
         if (_file == null) {
@@ -734,12 +745,16 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(_file));
+        boolean saved = false;
         try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
         } catch (Exception e) {
         }
         os.flush();
         os.close();
+        if (!saved) {
+            throw new IOException("portrait not saved");
+        }
     }
 
     /**
