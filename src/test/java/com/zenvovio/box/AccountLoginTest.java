@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -33,12 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
     private StubServer server;
+    private ActivityController<LoginActivity> screen;
     private LoginActivity login;
 
     @Before
     public void start() {
         server = Users.loggedOut();
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = screen.get();
     }
 
     static String fetch(String url) throws Exception {
@@ -106,6 +109,31 @@ public class AccountLoginTest {
         assertEquals("newbie01", MyApplication.username);
         assertEquals("pass1234", user(server, "newbie01").get("password").getAsString());
         assertEquals(MyApplication.id, user(server, "newbie01").get("id").getAsString());
+    }
+
+    @Test
+    public void registrationEndsWhenTheFormIsRecreatedMeanwhile() {
+        login.findViewById(R.id.login_btn_register).performClick();
+        Waits.until(() -> login.findViewById(R.id.btn_register) != null);
+        register("newbie01", "pass1234", "pass1234");
+        login.findViewById(R.id.btn_register).performClick();
+        screen.recreate();
+        Waits.until(() -> MyApplication.isLogined && login.isFinishing());
+        assertEquals("newbie01", MyApplication.username);
+    }
+
+    @Test
+    public void registrationWhileTheServerIsDown() {
+        login.findViewById(R.id.login_btn_register).performClick();
+        Waits.until(() -> login.findViewById(R.id.btn_register) != null);
+        register("newbie01", "pass1234", "pass1234");
+        server.down.add("user/GeneralReg");
+        toastAfter(R.id.btn_register, "网络异常");
+        assertNull(user(server, "newbie01"));
+        server.down.clear();
+        server.down.add("user/login");
+        toastAfter(R.id.btn_register, "网络异常");
+        assertFalse(MyApplication.isLogined);
     }
 
     private static JsonObject user(StubServer server, String username) {

@@ -120,6 +120,10 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
                                 e.printStackTrace();
                             }
                         }
+                        if (s == null) {
+                            Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(s.getA()==1)
                         {
                             RegisterDialogUtil.showDialog(context, "登陆中，请稍后...");
@@ -181,6 +185,10 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
                         e.printStackTrace();
                     }
                 }
+                if (s == null) {
+                    Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (s.getA().equals("1")) {
                     if (!UserLoginInfoDao.getInstance(context).findUserLoginInfoByName(s.getC().getUsername())) {
                         UserLoginInfoDao.getInstance(context).saveUserLoginInfo(username, password);
@@ -199,8 +207,7 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
                     MyApplication.role = s.getC().getNicename();
                     Util.saveLogin(context, "1", MyApplication.id, MyApplication.username, MyApplication.role);
                     Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show();
-                    getActivity().setResult(200);
-                        getActivity().finish();
+                    context.setResult(200);
                         context.finish();
                 }else{
                     Toast.makeText(context,s.getB(),Toast.LENGTH_SHORT).show();
