@@ -306,6 +306,17 @@ public class VideoTest {
     }
 
     @Test
+    public void feedOpenedBeforeItsFirstAnswerShowsEachVideoOnce() {
+        MainActivity main;
+        synchronized (server) { // the server answers under its own lock: the feed's first answer comes later
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.main_rb4).performClick();
+        }
+        HomeShellTest.settle();
+        assertEquals(2, rows(main, R.id.video_list));
+    }
+
+    @Test
     public void feedStartsAgainFromItsFirstVideoWhenShownAgain() {
         copies("videos", 0, 9);
         MainActivity main = videosTab();

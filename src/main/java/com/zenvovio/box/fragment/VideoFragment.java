@@ -967,6 +967,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
                         if (result.getC().getLists().size() < 1) {
                             return;
                         }
+                        // A first page replaces the list, so two first pages asked for one after the
+                        // other (at creation and on showing the tab) don't both add their videos.
+                        if (result.getC().getNow_page() == 1) {
+                            Videodatas.clear();
+                        }
                         Videodatas.addAll(result.getC().getLists());
                         comment_numer.setText(Videodatas.get(nowtotle).getCommentsnum() + "条评论");
                         videAdapter.notifyDataSetChanged();
