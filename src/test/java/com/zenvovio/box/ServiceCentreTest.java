@@ -147,15 +147,22 @@ public class ServiceCentreTest {
         for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    @Test
-    public void pagingEndsAtTheLastPage() {
-        StubServer server = Users.loggedIn();
-        for (int i = 0; i < 11; i++) {
+    /** Gives the user player01 n more codes of gift 1. */
+    static void addGiftCodes(StubServer server, int n) {
+        for (int i = 0; i < n; i++) {
             JsonObject row = new JsonObject();
             row.addProperty("uid", "1");
             row.addProperty("giftid", "1");
             row.addProperty("code", "P" + i);
             server.table("mygifts").add(row);
+        }
+    }
+
+    @Test
+    public void pagingEndsAtTheLastPage() {
+        StubServer server = Users.loggedIn();
+        addGiftCodes(server, 11);
+        for (int i = 0; i < 11; i++) {
             JsonObject message = new JsonObject();
             message.addProperty("id", "m" + i);
             message.addProperty("username", "player01");

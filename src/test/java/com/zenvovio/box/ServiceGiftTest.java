@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.zenvovio.box.server.StubServer;
 
 import com.zenvovio.box.ui.GiftActivity;
@@ -78,13 +77,7 @@ public class ServiceGiftTest {
 
     @Test
     public void aGiftPageThatFailedIsAskedAgain() {
-        for (int i = 0; i < 11; i++) {
-            JsonObject row = new JsonObject();
-            row.addProperty("uid", "1");
-            row.addProperty("giftid", "1");
-            row.addProperty("code", "P" + i);
-            server.table("mygifts").add(row);
-        }
+        ServiceCentreTest.addGiftCodes(server, 11);
         MyGiftActivity gifts = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
         RecyclerView list = gifts.findViewById(R.id.mygift_rv);
         Waits.until(() -> list.getAdapter().getItemCount() == 10);
