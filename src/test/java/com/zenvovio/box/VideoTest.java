@@ -341,6 +341,7 @@ public class VideoTest {
         server = Users.loggedIn();
         copies("comments", 5, 10);
         MainActivity main = videosTab();
+        Waits.until(() -> rows(main, R.id.video_list) == 2);
         main.findViewById(R.id.comment).performClick();
         Waits.until(() -> rows(main, R.id.comment_list) == 2); // all of the first game's comments
         main.findViewById(R.id.close).performClick();
