@@ -112,18 +112,13 @@ private void getData(final Boolean isNeedClear, String username){
                     mBeans.clear();
                 }
                 List<RebateBean.CBean> list=response==null ? null : response.getC();
-                if (response==null || list==null ){
-                    mAdapter.notifyDataSetChanged();
-                    refreshLayout.setRefreshing(false);
-                    emptyView.setVisibility(mBeans.isEmpty() ? View.VISIBLE : View.GONE);
-                    return;
-                }else {
+                if (list!=null){
                     mBeans.addAll(list);
-                    mAdapter.notifyDataSetChanged();
-                    refreshLayout.setRefreshing(false);
-                    // The empty view shows while the list has no rows.
-                    emptyView.setVisibility(mBeans.isEmpty() ? View.VISIBLE : View.GONE);
                 }
+                mAdapter.notifyDataSetChanged();
+                refreshLayout.setRefreshing(false);
+                // The empty view shows while the list has no rows.
+                emptyView.setVisibility(mBeans.isEmpty() ? View.VISIBLE : View.GONE);
             }
         },username);
     else

@@ -763,9 +763,7 @@ public class DealSellActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    dialog.dismiss();
-                    urls = "";
-                    Toast.makeText(DealSellActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                    onFailure(call, e);
                 }
             }
             @Override
