@@ -127,6 +127,19 @@ public class HomeRankTest {
     }
 
     @Test
+    public void aPullAsksAgainForCategoriesThatFailedOnOpening() {
+        server.down.add("game/gamestypes");
+        RankActivity a = rank(0);
+        View page = page(a, R.id.rank_viewpager, 0).getView();
+        server.down.clear();
+        pull(page.findViewById(R.id.ranklist_refesh_layout));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        settle();
+        assertEquals(3, ((RecyclerView) page.findViewById(R.id.type_list)).getAdapter().getItemCount());
+        assertEquals("星辰传说", text(page, R.id.first_game_name));
+    }
+
+    @Test
     public void newGamesPageOpensAtItsIndexNewestFirst() {
         RankActivity a = rank(1);
         assertEquals(1, ((ViewPager) a.findViewById(R.id.rank_viewpager)).getCurrentItem());

@@ -190,7 +190,11 @@ public class RankListFragment  extends BaseFragment implements View.OnClickListe
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getRankData(pagecode);
+                        // Without categories, which failed on opening, the pull asks for them again.
+                        if (typedatas.isEmpty())
+                            getgametype();
+                        else
+                            getRankData(pagecode);
                         refreshLayout.refreshComplete();
                     }
                 }, 1000);

@@ -878,6 +878,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
             RectF rect1 = new RectF(left + 2, top + dp2px(5), left + danmaku.paintWidth - 2, top + danmaku.paintHeight - dp2px(5));
             canvas.drawRoundRect(rect1, dp2px(100), dp2px(100), paint1);
             canvas.save();
+            canvas.restore();
         }
 
         public int dp2px(float value) {
