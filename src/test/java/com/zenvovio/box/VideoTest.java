@@ -321,6 +321,7 @@ public class VideoTest {
         copies("videos", 0, 9);
         MainActivity main = videosTab();
         RecyclerView videos = main.findViewById(R.id.video_list);
+        HomeShellTest.settle(); // the tab asks for page 1 twice; a late answer would empty page 2
         Waits.until(() -> rows(main, R.id.video_list) == 10);
         swipe(videos, 9); // the last video of page 1 asks for page 2, the last one
         Waits.until(() -> rows(main, R.id.video_list) == 11);
