@@ -209,7 +209,6 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
                     Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show();
                     context.setResult(200);
                         context.finish();
-                        context.finish();
                 }else{
                     Toast.makeText(context,s.getB(),Toast.LENGTH_SHORT).show();
                 }
