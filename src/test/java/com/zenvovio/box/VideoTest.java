@@ -83,7 +83,7 @@ public class VideoTest {
 
     @Test
     public void videosTabStillShowsItsFeedAfterTheScreenIsMadeAgain() {
-        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         HomeShellTest.settle();
         controller.recreate(); // e.g. the phone turned
         MainActivity main = controller.get();
@@ -98,7 +98,7 @@ public class VideoTest {
         GameDetailsLIActivity game = GamePageTest.page("101", 0).get();
         GamePageTest.tab(game, R.id.tv_1, "一款以星辰为题的角色扮演游戏。");
         game.findViewById(R.id.jianjie_video).performClick();
-        org.robolectric.android.controller.ActivityController<VideoActivity> controller =
+        ActivityController<VideoActivity> controller =
                 Robolectric.buildActivity(VideoActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         DanmakuView danmaku = controller.get().findViewById(R.id.danmu);
         Waits.until(() -> !danmakus(danmaku).isEmpty()); // playing: the timer has queued the comments
