@@ -66,6 +66,7 @@ import com.zenvovio.box.util.MyApplication;
 import com.zenvovio.box.util.Util;
 import com.zenvovio.box.view.InvateDialog;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -263,7 +264,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
         comment.setOnClickListener(this);
         video_list = (RecyclerView) view.findViewById(R.id.video_list);
         // One row by one column, so each page holds exactly one video.
-        pagerGridLayoutManager = new PagerGridLayoutManager(1, 1, 0);
+        pagerGridLayoutManager = new PagerGridLayoutManager(1, 1, PagerGridLayoutManager.VERTICAL);
         pagerGridLayoutManager.setPageListener(this);
         video_list.setLayoutManager(pagerGridLayoutManager);
         iv_switch = (ImageView) view.findViewById(R.id.iv_switch);
@@ -286,7 +287,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
         //将RecyclerView绑定到Helper上面
         pageSnapHelper.attachToRecyclerView(video_list);
         // The danmaku view is shown here only when nothing is currently marked as playing.
-        videAdapter = new VideAdapter(Videodatas, new qwe() { //播放按钮监听
+        videAdapter = new VideAdapter(Videodatas, new PlayClickListener() { //播放按钮监听
             @Override
             public void dianji() {
                 if(!ispaly){
@@ -303,7 +304,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
     /**
      * Callback from VideAdapter's start button to the fragment.
      */
-    public interface qwe{
+    public interface PlayClickListener{
         void dianji();
     }
 
@@ -441,11 +442,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
      * again.
      */
     class VideAdapter extends BaseQuickAdapter<VideoListResult.CBean.ListsBean, BaseViewHolder> {
-        public qwe aaa;
+        public PlayClickListener playClickListener;
 
-        public VideAdapter(@Nullable List<VideoListResult.CBean.ListsBean> data, qwe playClickListener) {
+        public VideAdapter(@Nullable List<VideoListResult.CBean.ListsBean> data, PlayClickListener playClickListener) {
             super(R.layout.video_item, data);
-            this.aaa = playClickListener;
+            this.playClickListener = playClickListener;
         }
 
         @Override
@@ -518,7 +519,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
             gsyVideoPlayer.getStartButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    aaa.dianji();
+                    playClickListener.dianji();
                     gsyVideoPlayer.dianji();
                 }
             });
@@ -676,7 +677,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
         new AsyncTask<Void, Void, ABCResult>() {
             @Override
             protected ABCResult doInBackground(Void... params) {
-                return GetDataImpl.getInstance(getActivity()).likeCommentUrl1(Videodatas.get(nowtotle).getId());
+                return GetDataImpl.getInstance(getActivity()).likeVideoUrl(Videodatas.get(nowtotle).getId());
             }
 
             @Override
@@ -698,9 +699,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
                      // Requires the label to hold a plain integer, otherwise Integer.valueOf
                      // throws NumberFormatException. The new count is also stored on the item so
                      // case 5 shows it after a page change.
-                     int i =   Integer.valueOf(dianzan.getText().toString()).intValue();
-                        Videodatas.get(nowtotle).setGood(i+1+"");
-                        dianzan.setText(i+1+"");
+                     int goodCount =   Integer.valueOf(dianzan.getText().toString()).intValue();
+                        Videodatas.get(nowtotle).setGood(goodCount+1+"");
+                        dianzan.setText(goodCount+1+"");
                     }
 
 
@@ -1047,13 +1048,13 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Pag
                     try {
                         SampleCoverVideo gsyVideoPlayer = (SampleCoverVideo) videAdapter.getViewByPosition(video_list, GSYVideoManager.instance().getPlayPosition(), R.id.video_player);
                         // 6: playback completed
-                        if(gsyVideoPlayer.getCurrentState()==6){
+                        if(gsyVideoPlayer.getCurrentState()==GSYBaseVideoPlayer.CURRENT_STATE_AUTO_COMPLETE){
                             mDanmakuView.removeAllDanmakus(true);
                             mDanmakuView.hide();
                             danmunow =-1;
                         }
                         // 2: playing
-                        if (GSYVideoManager.instance().getPlayPosition() >= 0&&gsyVideoPlayer.getCurrentState() == 2) {
+                        if (GSYVideoManager.instance().getPlayPosition() >= 0&&gsyVideoPlayer.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING) {
                             // The first playing tick after each page change scrolls the list by
                             // 10px once. isIspalyFirst is set again in onPageSelect.
                             if(isIspalyFirst){

@@ -75,7 +75,7 @@ public class API {
 
         @Multipart
         @POST("file/uploadavart")
-        Call<String> uploadImage3(@Part("uid") RequestBody uid,@Part MultipartBody.Part iconList);
+        Call<String> uploadPortrait(@Part("uid") RequestBody uid,@Part MultipartBody.Part iconList);
 
         @Multipart
         @POST("transaction/submitnew")

@@ -117,7 +117,7 @@ public class GetDataImpl {
                 "uid", MyApplication.id, "username", MyApplication.username);
     }
 
-    public ABCResult likeCommentUrl1(String videoId) {
+    public ABCResult likeVideoUrl(String videoId) {
         return post(HttpUrl.Video_good, ABCResult.class, "id", videoId, "uid", MyApplication.id);
     }
 
@@ -225,7 +225,7 @@ public class GetDataImpl {
         RequestBody uid = RequestBody.create(MediaType.parse("text/plain"), MyApplication.id == null ? "" : MyApplication.id);
         MultipartBody.Part part = MultipartBody.Part.createFormData("personal_image", file.getName(),
                 RequestBody.create(MediaType.parse("image/jpeg"), file));
-        API.Retrofit().uploadImage3(uid, part).enqueue(new Answer() {
+        API.Retrofit().uploadPortrait(uid, part).enqueue(new Answer() {
             @Override
             void done(ABCResult result, String message) {
                 if (result != null && "1".equals(result.getA())) {

@@ -165,13 +165,13 @@ public class HttpUrl {
 
     public static String getGameDetialGiftBag = getMode() + "game/gameGift";
 
-    public static String getMessage1 = getMode() + "Information/news";
+    public static String getMessageNews = getMode() + "Information/news";
 
-    public static String getMessage2 = getMode() + "Information/activitys";
+    public static String getMessageActivitys = getMode() + "Information/activitys";
 
-    public static String getMessage3 = getMode() + "Information/raiders";
+    public static String getMessageRaiders = getMode() + "Information/raiders";
 
-    public static String getMessage4 = getMode() + "Information/beauty";
+    public static String getMessageBeauty = getMode() + "Information/beauty";
 
     //邀请信息
     public static final String getInvateMessage = getMode()+"welcome/about";

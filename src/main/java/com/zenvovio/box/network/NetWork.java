@@ -315,10 +315,10 @@ public class NetWork {
 	 * Only 1 and 2 issue a request. Any other value returns without sending anything, and the
 	 * callback is never handed on, so it is never called.
 	 */
-	public void requestEventInfo(OkHttpClientManager.ResultCallback<EventBean> callback, int date) {
-		if (date == 1) {
+	public void requestEventInfo(OkHttpClientManager.ResultCallback<EventBean> callback, int type) {
+		if (type == 1) {
 			OkHttpClientManager.postAsyn(HttpUrl.get_rebate_event, callback);
-		} else if (date == 2) {
+		} else if (type == 2) {
 			OkHttpClientManager.postAsyn(HttpUrl.get_new_service, callback);
 		}
 	}
@@ -464,19 +464,19 @@ public class NetWork {
 		OkHttpClientManager.postAsyn(HttpUrl.getMygift, callback, getParams());
 	}
 
-	public void getGameDetailsUrl(String cpsId, String imei, String phoneType, OkHttpClientManager.ResultCallback<GameDetail> callback) {
+	public void getGameDetailsUrl(String gid, String imei, String phoneType, OkHttpClientManager.ResultCallback<GameDetail> callback) {
 		getParams().clear();
 		// The first argument is sent under "gid" whatever its name.
-		put("gid", cpsId);
+		put("gid", gid);
 		put("imei", imei);
 		put("type", phoneType);
 		OkHttpClientManager.postAsyn(HttpUrl.get_gamedetail_url, callback, getParams());
 	}
 
-	public void getGameDetails2Url(String cpsId, String imei, String phoneType, OkHttpClientManager.ResultCallback<GameDetail> callback) {
+	public void getGameDetails2Url(String gid, String imei, String phoneType, OkHttpClientManager.ResultCallback<GameDetail> callback) {
 		getParams().clear();
 		// Same keys as getGameDetailsUrl; only the endpoint differs.
-		put("gid", cpsId);
+		put("gid", gid);
 		put("imei", imei);
 		put("type", phoneType);
 		OkHttpClientManager.postAsyn(HttpUrl.get_gamedetail2_url, callback, getParams());
@@ -504,17 +504,17 @@ public class NetWork {
 		put("pagecode", String.valueOf(pageCode));
 		switch (type) {
 			case 1:
-				OkHttpClientManager.getAsyn(HttpUrl.getMessage1, callback, getParams());
+				OkHttpClientManager.getAsyn(HttpUrl.getMessageNews, callback, getParams());
 
 				break;
 			case 2:
-				OkHttpClientManager.getAsyn(HttpUrl.getMessage2, callback, getParams());
+				OkHttpClientManager.getAsyn(HttpUrl.getMessageActivitys, callback, getParams());
 				break;
 			case 3:
-				OkHttpClientManager.getAsyn(HttpUrl.getMessage3, callback, getParams());
+				OkHttpClientManager.getAsyn(HttpUrl.getMessageRaiders, callback, getParams());
 				break;
 			case 4:
-				OkHttpClientManager.getAsyn(HttpUrl.getMessage4, callback, getParams());
+				OkHttpClientManager.getAsyn(HttpUrl.getMessageBeauty, callback, getParams());
 				break;
 			default:
 
@@ -536,10 +536,10 @@ public class NetWork {
 		OkHttpClientManager.postAsyn(HttpUrl.get_customer_url, callback, getParams());
 	}
 
-	public void getInvateUrl(String cpsId, OkHttpClientManager.ResultCallback<InvateResult> callback) {
+	public void getInvateUrl(String uid, OkHttpClientManager.ResultCallback<InvateResult> callback) {
 		getParams().clear();
 		// The argument value is sent under "uid".
-		put("uid", cpsId);
+		put("uid", uid);
 		put("appid", MyApplication.appId);
 		OkHttpClientManager.postAsyn(HttpUrl.get_invate_url, callback, getParams());
 	}
@@ -552,14 +552,14 @@ public class NetWork {
 		OkHttpClientManager.postAsyn(HttpUrl.get_update_url, callback, getParams());
 	}
 
-	public void getJpushUrl(String id, String phoneType, String name, String mUsername, OkHttpClientManager.ResultCallback<String> callback) {
+	public void getJpushUrl(String id, String phoneType, String name, String softwareType, OkHttpClientManager.ResultCallback<String> callback) {
 		getParams().clear();
-		// The registration id and device type come from the caller. The argument mUsername is sent
-		// as "software_type" and name as "username".
+		// The registration id and device type come from the caller. The argument name is sent as
+		// "username".
 		put("registration_id", id);
 		put("device_type", phoneType);
 		put("username", name);
-		put("software_type", mUsername);
+		put("software_type", softwareType);
 
 		OkHttpClientManager.postAsyn(HttpUrl.get_jpush_url, callback, getParams());
 	}
@@ -571,9 +571,9 @@ public class NetWork {
 		OkHttpClientManager.postAsyn(HttpUrl.get_mall_index_url, callback, getParams());
 	}
 
-	public void getMallDetailUrl(String cpsId, OkHttpClientManager.ResultCallback<MallDetialResult> callback) {
+	public void getMallDetailUrl(String gid, OkHttpClientManager.ResultCallback<MallDetialResult> callback) {
 		getParams().clear();
-		put("gid", cpsId);
+		put("gid", gid);
 		put("appid", MyApplication.appId);
 
 		OkHttpClientManager.postAsyn(HttpUrl.get_mall_detail_url, callback, getParams());
@@ -587,9 +587,9 @@ public class NetWork {
 		OkHttpClientManager.postAsyn(HttpUrl.get_mall_list_url, callback, getParams());
 	}
 
-	public void getExchageRecordUrl(String cpsId, int pageCode, OkHttpClientManager.ResultCallback<ExchageRecordResult> callback) {
+	public void getExchageRecordUrl(String uid, int pageCode, OkHttpClientManager.ResultCallback<ExchageRecordResult> callback) {
 		getParams().clear();
-		put("uid", cpsId);
+		put("uid", uid);
 		put("pagecode", String.valueOf(pageCode));
 		put("appid", MyApplication.appId);
 		OkHttpClientManager.postAsyn(HttpUrl.get_exchage_record_url, callback, getParams());
@@ -613,9 +613,9 @@ public class NetWork {
 	}
 
 
-	public void getMallMakeScoreUrl(String cpsId, OkHttpClientManager.ResultCallback<MallTaskResult> callback) {
+	public void getMallMakeScoreUrl(String uid, OkHttpClientManager.ResultCallback<MallTaskResult> callback) {
 		getParams().clear();
-		put("uid", cpsId);
+		put("uid", uid);
 		put("appid", MyApplication.appId);
 		OkHttpClientManager.postAsyn(HttpUrl.get_make_score__url, callback, getParams());
 	}
@@ -703,10 +703,9 @@ public class NetWork {
 		OkHttpClientManager.postAsyn(HttpUrl.get_synewgame_url, callback, getParams());
 	}
 
-	public void getVideoHister(String id, OkHttpClientManager.ResultCallback<VideoIsGoodResult> callback) {
+	public void getVideoHister(String page, OkHttpClientManager.ResultCallback<VideoIsGoodResult> callback) {
 		getParams().clear();
-		// The argument named id is sent as the page key "page".
-		put("page", id);
+		put("page", page);
 		put("uid", MyApplication.id);
 		OkHttpClientManager.postAsyn(HttpUrl.getVideo_Hister_good, callback, getParams());
 
@@ -725,20 +724,19 @@ public class NetWork {
 	/**
 	 * 让玩
 	 *
-	 * @param username
+	 * @param gid
 	 * @param page
 	 * @param callback
 	 */
-	public void requestgetCommentsMessage(String username, int page, OkHttpClientManager.ResultCallback<
+	public void requestgetCommentsMessage(String gid, int page, OkHttpClientManager.ResultCallback<
 			CommentsResult> callback) {
-		// The gid value comes from the argument named username. The user fields uid and username
-		// are read from MyApplication at call time.
+		// The user fields uid and username are read from MyApplication at call time.
 		getParams().clear();
 		put("pagecode", String.valueOf(page));
 		put("appid", MyApplication.appId);
 		put("uid", MyApplication.id);
 		put("username", MyApplication.username);
-		put("gid", username);
+		put("gid", gid);
 		put("type", "ios");
 		OkHttpClientManager.postAsyn(HttpUrl.get_gamedetailcomments_url, callback, getParams());
 	}
@@ -746,12 +744,12 @@ public class NetWork {
 	/**
 	 * 视频评论
 	 *
-	 * @param username
+	 * @param gid
 	 * @param page
 	 * @param callback
 	 */
 
-	public void requestgetCommentsMessage1(String username, int page, OkHttpClientManager.ResultCallback<
+	public void requestgetCommentsMessage1(String gid, int page, OkHttpClientManager.ResultCallback<
 			CommentsResult> callback) {
 		// Same keys as requestgetCommentsMessage; only the endpoint differs.
 		getParams().clear();
@@ -759,7 +757,7 @@ public class NetWork {
 		put("appid", MyApplication.appId);
 		put("uid", MyApplication.id);
 		put("username", MyApplication.username);
-		put("gid", username);
+		put("gid", gid);
 		put("type", "ios");
 		OkHttpClientManager.postAsyn(HttpUrl.Video_Comment, callback, getParams());
 	}
@@ -767,14 +765,13 @@ public class NetWork {
 	/**
 	 * 获取视频列表
 	 *
-	 * @param id
+	 * @param page
 	 * @param callback
 	 */
-	public void getVideoList(String id, OkHttpClientManager.ResultCallback<VideoListResult> callback) {
+	public void getVideoList(String page, OkHttpClientManager.ResultCallback<VideoListResult> callback) {
 		getParams().clear();
 		put("uid", MyApplication.id);
-		// The argument named id is sent as "page".
-		put("page", id);
+		put("page", page);
 		OkHttpClientManager.postAsyn(HttpUrl.Video_list, callback, getParams());
 	}
 

@@ -3,6 +3,7 @@ package com.zenvovio.box.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -24,6 +25,7 @@ import com.zenvovio.box.util.APPUtil;
 import com.zenvovio.box.view.RoundTextView;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -99,7 +101,7 @@ public class VideoActivity extends Activity {
             message.what = 1;
             handler.sendMessage(message);
             // 2：播放中
-            if(gsyVideoPlayer.getCurrentState()==2) {
+            if(gsyVideoPlayer.getCurrentState()==GSYBaseVideoPlayer.CURRENT_STATE_PLAYING) {
                 // Five per tick, spaced by addDanmaku's 1200 ms step: offsets 0, 1200, 2400, 3600
                 // and 4800 ms from the view's current time.
                 for (int i = 0; i < 5; i++) {
@@ -117,18 +119,18 @@ public class VideoActivity extends Activity {
             switch (msg.what) {
                 case 1:
                     // 6：播放完成，5：暂停，2：播放中
-                    if (gsyVideoPlayer.getCurrentState() == 6) {
+                    if (gsyVideoPlayer.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
                         // Completion rewinds the index so the comments are shown again from the
                         // first one.
                         synchronized (VideoActivity.this) {
                             danmunow =-1;
                         }
                     }
-                    if (gsyVideoPlayer.getCurrentState() == 5) {
+                    if (gsyVideoPlayer.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
                         isstop = true;
                         mDanmakuView.pause();
                     }
-                    if (gsyVideoPlayer.getCurrentState() == 2 && isstop) {
+                    if (gsyVideoPlayer.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING && isstop) {
                         isstop = false;
                         mDanmakuView.resume();
                     }
@@ -141,10 +143,10 @@ public class VideoActivity extends Activity {
     };
 
     /**
-     * a is the slot within one batch and sets the delay. Once every comment has been used, this
+     * slot is the index within one batch and sets the delay. Once every comment has been used, this
      * returns without adding anything.
      */
-    private synchronized void addDanmaku(int a,boolean islive) {
+    private synchronized void addDanmaku(int slot,boolean islive) {
         BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku == null || mDanmakuView == null) {
             return;
@@ -162,8 +164,8 @@ public class VideoActivity extends Activity {
         danmaku.padding = 5;
         danmaku.priority = 0;  // 可能会被各种过滤器过滤并隐藏显示
         danmaku.isLive = islive;
-        // For example, a = 3 schedules the comment 3600 ms after the view's current time.
-        danmaku.setTime(mDanmakuView.getCurrentTime() + 1200*a);
+        // For example, slot = 3 schedules the comment 3600 ms after the view's current time.
+        danmaku.setTime(mDanmakuView.getCurrentTime() + 1200*slot);
         // Scales with screen density: at density 2.0 this is 15 × 1.4 = 21.
         danmaku.textSize = 15 * (mParser.getDisplayer().getDensity() - 0.6f);
         danmaku.textColor = Color.WHITE;
@@ -284,9 +286,9 @@ public class VideoActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE. In fullscreen, back first leaves it
-        // through the same button instead of closing the screen.
-        if (orientationUtils.getScreenType() == 0) {
+        // In fullscreen, back first leaves it through the same button instead of closing the
+        // screen.
+        if (orientationUtils.getScreenType() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             gsyVideoPlayer.getFullscreenButton().performClick();
             return;
         }
