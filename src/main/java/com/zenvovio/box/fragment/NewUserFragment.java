@@ -97,7 +97,7 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
     private LinearLayout linearLayout_gift;//我的礼包
     private LinearLayout linearLayout_service;//客户服务
     private LinearLayout rl_zy;
-    private TextView textView;//昵称
+    private TextView tvNickname;//昵称
     private TextView tvPtb;//平台币
     private TextView tvCoin;//金币
     private TextView tv_username;//用户名
@@ -120,15 +120,15 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
         // shows the username, never the role.
         if (MyApplication.isLogined) {
             if (MyApplication.loginType.equals("weixin")  && MyApplication.headimgurl !=null && !MyApplication.headimgurl.equals("")) {
-                textView.setText(MyApplication.username);
+                tvNickname.setText(MyApplication.username);
                 user_iv_icon.setImageURI(Uri.parse(MyApplication.headimgurl));
             }else {
                 // Outside that case a non-empty role is preferred over the username as the display
                 // name.
                 if (MyApplication.role != null && !MyApplication.role.equals("")){
-                    textView.setText(MyApplication.role);
+                    tvNickname.setText(MyApplication.role);
                 } else {
-                    textView.setText(MyApplication.username);
+                    tvNickname.setText(MyApplication.username);
                 }
                 // A null or empty URL both fall back to the bundled default logo.
                 if (MyApplication.headimgurl != null) {
@@ -149,7 +149,7 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
             isVip();
         }else {
             user_iv_icon.setImageDrawable(getResources().getDrawable(R.mipmap.user_logo));
-            textView.setText("点击立即登录");
+            tvNickname.setText("点击立即登录");
             tv_username.setText("");
             tv_username.setVisibility(View.GONE);
             vip_logo.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
         user_iv_icon.setOnClickListener(this);
         vip_logo = (ImageView) fragment_view.findViewById(R.id.vip_logo);
         ivbackground = (ImageView) fragment_view.findViewById(R.id.user_icon_bakground);
-        textView = (TextView) fragment_view.findViewById(R.id.nick_name_text);
+        tvNickname = (TextView) fragment_view.findViewById(R.id.nick_name_text);
         rl_mygame = (LinearLayout) fragment_view.findViewById(R.id.my_game_parent);
         rl_mygame.setOnClickListener(this);
         rl_fanli = (LinearLayout) fragment_view.findViewById(R.id.my_flsq_parent);
@@ -715,24 +715,24 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
      * of two, 16. Square images always keep 1.
      */
     private BitmapFactory.Options dealOptions(BitmapFactory.Options options, int viewWidth, int viewHeight) {
-        BitmapFactory.Options options1 = new BitmapFactory.Options();
+        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 
         int outWidth = options.outWidth;
         int outHeight = options.outHeight;
 
-        int i = 1;
+        int sampleSize = 1;
         if (outWidth > outHeight && outWidth > viewWidth) {
-            i = outWidth / viewWidth;
+            sampleSize = outWidth / viewWidth;
         } else if (outWidth < outHeight && outHeight > viewHeight) {
-            i = outHeight / viewHeight;
+            sampleSize = outHeight / viewHeight;
         }
         // Whenever a branch runs the quotient is at least 1, so the value stays 1 or more.
-        if (i < 0) i = 1;
-        options1.inSampleSize = i;
-        options1.inJustDecodeBounds = false;
+        if (sampleSize < 0) sampleSize = 1;
+        decodeOptions.inSampleSize = sampleSize;
+        decodeOptions.inJustDecodeBounds = false;
         // RGB_565 uses two bytes per pixel with no alpha, half of ARGB_8888.
-        options1.inPreferredConfig = Bitmap.Config.RGB_565;
-        return options1;
+        decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+        return decodeOptions;
     }
 
     /**
@@ -780,14 +780,14 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
      * which the decoder treats as 8. Equal sides keep 1.
      */
     private int getSimpleSize(int outWidth, int outHeight, int weidth, int height) {
-        int i = 1;
+        int sampleSize = 1;
         if (outWidth > outHeight && outWidth > weidth) {
-            i = outWidth / weidth;
+            sampleSize = outWidth / weidth;
         } else if (outWidth < outHeight && outHeight > height) {
-            i = outHeight / height;
+            sampleSize = outHeight / height;
         }
-        if (i <= 0) i = 1;
-        return i;
+        if (sampleSize <= 0) sampleSize = 1;
+        return sampleSize;
     }
 
     private void requestPermission(int code, String... permissions) {
@@ -830,9 +830,9 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
         }
         // MyApplication.role must not be null here; an empty role falls back to the username.
         if(MyApplication.role.equals("")){
-            textView.setText(MyApplication.username);
+            tvNickname.setText(MyApplication.username);
         }else{
-            textView.setText(MyApplication.role);
+            tvNickname.setText(MyApplication.role);
         }
     }
 

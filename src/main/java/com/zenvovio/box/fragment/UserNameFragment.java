@@ -72,8 +72,7 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
                 username = et_username.getText().toString();
                 password2 = et_password.getText().toString();
                 password = et_yzm.getText().toString();
-                String xx = "[\u4e00-\u9fa5]";
-                Pattern regex = Pattern.compile(xx);
+                Pattern regex = Pattern.compile("[\u4e00-\u9fa5]");
                 if (!checkBox.isChecked()){
                     Toast.makeText(context,"请同意用户平台协议",Toast.LENGTH_SHORT).show();
                     return;
@@ -111,8 +110,8 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
                     }
 
                     @Override
-                    protected void onPostExecute(RegisterResult s) {
-                        super.onPostExecute(s);
+                    protected void onPostExecute(RegisterResult result) {
+                        super.onPostExecute(result);
                         if(RegisterDialogUtil.isShowing()){
                             try {
                                 RegisterDialogUtil.dismissDialog();
@@ -120,16 +119,16 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
                                 e.printStackTrace();
                             }
                         }
-                        if (s == null) {
+                        if (result == null) {
                             Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        if(s.getA()==1)
+                        if(result.getA()==1)
                         {
                             RegisterDialogUtil.showDialog(context, "登陆中，请稍后...");
                             doLogin();
                         }else{
-                            Toast.makeText(context,s.getB(),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context,result.getB(),Toast.LENGTH_SHORT).show();
                         }
                     }
                 }.execute();
@@ -176,8 +175,8 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            protected void onPostExecute(RealLoginResult s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(RealLoginResult result) {
+                super.onPostExecute(result);
                 if(RegisterDialogUtil.isShowing()){
                     try {
                         RegisterDialogUtil.dismissDialog();
@@ -185,12 +184,12 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
                         e.printStackTrace();
                     }
                 }
-                if (s == null) {
+                if (result == null) {
                     Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (s.getA().equals("1")) {
-                    if (!UserLoginInfoDao.getInstance(context).findUserLoginInfoByName(s.getC().getUsername())) {
+                if (result.getA().equals("1")) {
+                    if (!UserLoginInfoDao.getInstance(context).findUserLoginInfoByName(result.getC().getUsername())) {
                         UserLoginInfoDao.getInstance(context).saveUserLoginInfo(username, password);
                     } else {
                         UserLoginInfoDao.getInstance(context).deleteUserLoginByName(username);//删除
@@ -202,15 +201,15 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
                         notifyDBManager.add(username, 0);
                     }
                     MyApplication.username = username;
-                    MyApplication.id = s.getC().getId();
+                    MyApplication.id = result.getC().getId();
                     MyApplication.isLogined = true;
-                    MyApplication.role = s.getC().getNicename();
+                    MyApplication.role = result.getC().getNicename();
                     Util.saveLogin(context, "1", MyApplication.id, MyApplication.username, MyApplication.role);
                     Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show();
                     context.setResult(200);
                         context.finish();
                 }else{
-                    Toast.makeText(context,s.getB(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,result.getB(),Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute();

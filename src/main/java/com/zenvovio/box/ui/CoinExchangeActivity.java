@@ -76,10 +76,10 @@ public class CoinExchangeActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(GoldCoinResult s) {
-                super.onPostExecute(s);
-                if (s != null && "1".equals(s.getA())) {
-                    tv_balance.setText("金币：" + s.getC().getscore());
+            protected void onPostExecute(GoldCoinResult result) {
+                super.onPostExecute(result);
+                if (result != null && "1".equals(result.getA())) {
+                    tv_balance.setText("金币：" + result.getC().getscore());
                 }
             }
         }.execute();

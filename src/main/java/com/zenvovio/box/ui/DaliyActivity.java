@@ -109,10 +109,10 @@ public class DaliyActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(ABCResult s) {
-                super.onPostExecute(s);
-                if (s.getA().equals("1")) {
-                    Util.toast(context, s.getB());
+            protected void onPostExecute(ABCResult result) {
+                super.onPostExecute(result);
+                if (result.getA().equals("1")) {
+                    Util.toast(context, result.getB());
                     daliy_btn.post(new Runnable() {
                         @Override
                         public void run() {
@@ -122,7 +122,7 @@ public class DaliyActivity extends BaseActivity {
                     // Reload the points so the display follows the successful sign-in.
                     getMallScore();
                 } else {
-                    Util.toast(context, s.getB());
+                    Util.toast(context, result.getB());
                 }
             }
         }.execute();
@@ -136,14 +136,14 @@ public class DaliyActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(ABCResult s) {
-                super.onPostExecute(s);
-                if (s.getA().equals("1")) {
+            protected void onPostExecute(ABCResult result) {
+                super.onPostExecute(result);
+                if (result.getA().equals("1")) {
                     // Only a successful response updates the shared MyApplication.score. The text
                     // view shows C either way.
-                    MyApplication.score = s.getC();
+                    MyApplication.score = result.getC();
                 }
-                daliy_tv_score.setText(s.getC());
+                daliy_tv_score.setText(result.getC());
             }
         }.execute();
     }
@@ -156,16 +156,16 @@ public class DaliyActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(GoldCoinResult s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(GoldCoinResult result) {
+                super.onPostExecute(result);
                 // A null result means nothing came back, so there is nothing to show or log.
-                if (s == null) {
+                if (result == null) {
                     return;
                 }
-                if (s.getA().equals("1")) {
-                    daliy_tv_score.setText(s.getC().getscore());
+                if (result.getA().equals("1")) {
+                    daliy_tv_score.setText(result.getC().getscore());
                 }
-                LogUtils.e("A:" + s.getA() + " B:" + s.getB());
+                LogUtils.e("A:" + result.getA() + " B:" + result.getB());
             }
         }.execute();
     }

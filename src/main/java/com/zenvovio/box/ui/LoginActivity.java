@@ -82,14 +82,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            protected void onPostExecute(RealLoginResult s) {
-                super.onPostExecute(s);
-                if (s == null) {
+            protected void onPostExecute(RealLoginResult result) {
+                super.onPostExecute(result);
+                if (result == null) {
                     Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!"1".equals(s.getA())) {
-                    Toast.makeText(context, s.getB(), Toast.LENGTH_SHORT).show();
+                if (!"1".equals(result.getA())) {
+                    Toast.makeText(context, result.getB(), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Same login state as UserNameFragment sets after its automatic login.
@@ -103,10 +103,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     notifyDBManager.add(username, 0);
                 }
                 MyApplication.username = username;
-                MyApplication.id = s.getC().getId();
+                MyApplication.id = result.getC().getId();
                 MyApplication.isLogined = true;
-                MyApplication.role = s.getC().getNicename();
-                MyApplication.headimgurl = s.getC().getHeadimgurl();
+                MyApplication.role = result.getC().getNicename();
+                MyApplication.headimgurl = result.getC().getHeadimgurl();
                 Util.saveLogin(context, "1", MyApplication.id, MyApplication.username, MyApplication.role, MyApplication.headimgurl);
                 Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
                 setResult(200);

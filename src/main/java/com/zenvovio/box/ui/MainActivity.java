@@ -121,10 +121,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     public static String THEME_ID = "0";
     private TextView navigation_tv;
-    private TextView tv1;
-    private TextView tv2;
-    private TextView tv3;
-    private TextView tv4;
+    private TextView tv_game;
+    private TextView tv_gift;
+    private TextView tv_message;
+    private TextView tv_user;
     private RecommendedGameBean gameBean;
     private BannerBean bannerBean;
 
@@ -228,21 +228,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // dialog is shown, imei is still unset here, so the stored or generated ID is used.
         // onFinish may replace it later with the device ID.
         if (MyApplication.imei == null || MyApplication.imei.equals("")){
-            String name="";
+            String deviceId="";
             try {
-                name = SaveUserInfoManager.getInstance(MainActivity.this).get("imeil");
+                deviceId = SaveUserInfoManager.getInstance(MainActivity.this).get("imeil");
             }catch (Exception e){
 
             }
-            // An exception while reading leaves name empty, which also leads to a fresh UUID. The
+            // An exception while reading leaves deviceId empty, which also leads to a fresh UUID. The
             // UUID is saved under "imeil", so later launches reuse the same ID instead of creating
             // a new one.
-            if (name.isEmpty()){
+            if (deviceId.isEmpty()){
                 UUID uuid = UUID.randomUUID();
-                name = uuid.toString();
-                SaveUserInfoManager.getInstance(MainActivity.this).save("imeil",name);
+                deviceId = uuid.toString();
+                SaveUserInfoManager.getInstance(MainActivity.this).save("imeil",deviceId);
             }
-            MyApplication.imei =  name;
+            MyApplication.imei =  deviceId;
         }
         //初始化
         tabFragment = new TabFragment();
@@ -299,10 +299,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         navigation_tv = (TextView) this.findViewById(R.id.navigation_tv);
 
-        tv1 = (TextView) this.findViewById(R.id.tv_game);
-        tv2 = (TextView) this.findViewById(R.id.tv_gift);
-        tv3 = (TextView) this.findViewById(R.id.tv_message);
-        tv4 = (TextView) this.findViewById(R.id.tv_user);
+        tv_game = (TextView) this.findViewById(R.id.tv_game);
+        tv_gift = (TextView) this.findViewById(R.id.tv_gift);
+        tv_message = (TextView) this.findViewById(R.id.tv_message);
+        tv_user = (TextView) this.findViewById(R.id.tv_user);
     }
 
     private void initEvents() {

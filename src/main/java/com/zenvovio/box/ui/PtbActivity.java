@@ -64,10 +64,10 @@ public class PtbActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(CheckPtbResult s) {
-                super.onPostExecute(s);
-                if (s != null && s.getC() != null) {
-                    tv_balance.setText("平台币：" + s.getC().getMoney());
+            protected void onPostExecute(CheckPtbResult result) {
+                super.onPostExecute(result);
+                if (result != null && result.getC() != null) {
+                    tv_balance.setText("平台币：" + result.getC().getMoney());
                 }
             }
         }.execute();

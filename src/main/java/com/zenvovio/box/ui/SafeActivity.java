@@ -62,8 +62,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
         preferences = getSharedPreferences("SHARE_APP_TAG",MODE_PRIVATE);
         // The QQ value exists only on this device, keyed by the current username. A user with
         // nothing stored sees the default text.
-        String fai=preferences.getString(MyApplication.username,"未绑定");
-        safe_QQ.setText(fai);
+        safe_QQ.setText(preferences.getString(MyApplication.username,"未绑定"));
         rl_bind = (RelativeLayout) findViewById(R.id.rl_bind);
         rl_bind.setOnClickListener(this);
         rl_changePassword = (RelativeLayout) findViewById(R.id.rl_changepassword);
@@ -101,14 +100,14 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
 				break;
             case R.id.rl_bind:
                 if (state == 0) {
-                    final BindDialog dialog1 = new BindDialog(this, 1);
-                    dialog1.setView(new EditText(this));
-                    dialog1.setCanceledOnTouchOutside(false);
-                    dialog1.show();
-                    dialog1.setClicklistener(new BindDialog.ClickListenerInterface() {
+                    final BindDialog bindDialog = new BindDialog(this, 1);
+                    bindDialog.setView(new EditText(this));
+                    bindDialog.setCanceledOnTouchOutside(false);
+                    bindDialog.show();
+                    bindDialog.setClicklistener(new BindDialog.ClickListenerInterface() {
                         @Override
                         public void doCancel() {
-                            dialog1.dismiss();
+                            bindDialog.dismiss();
                         }
 
                         @Override
@@ -127,14 +126,13 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
                                     if (bindResult.getA() == 1) {
                                         Toast.makeText(SafeActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        String info = bindResult.getB();
-                                        Toast.makeText(SafeActivity.this, info, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SafeActivity.this, bindResult.getB(), Toast.LENGTH_SHORT).show();
                                     }
                                     LogUtils.e(bindResult.getB());
                                     // Refreshing here makes state and phoneNumber reflect the new
                                     // binding before rl_bind is tapped again.
                                     isBinding();
-                                    dialog1.dismiss();
+                                    bindDialog.dismiss();
                                 }
                             }.execute();
                         }
@@ -150,8 +148,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
                                         // 1000 ms.
                                         new CountDownTimerUtils(SafeActivity.this, btn_get_identifycode, 60000, 1000).start();
                                     } else {
-                                        String info = response.getB();
-                                        Toast.makeText(SafeActivity.this, info, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SafeActivity.this, response.getB(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -193,8 +190,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
                                                 Toast.makeText(SafeActivity.this, "获取验证码成功", Toast.LENGTH_SHORT).show();
                                                 new CountDownTimerUtils(SafeActivity.this, tvSend, 60000, 1000).start();
                                             } else {
-                                                String info = response.getB();
-                                                Toast.makeText(SafeActivity.this, "修改失败：" + info, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(SafeActivity.this, "修改失败：" + response.getB(), Toast.LENGTH_SHORT).show();
                                             }
                                         }
 
@@ -235,14 +231,14 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
 
 
             case R.id.rl_changepassword:
-                final BindDialog dialog2 = new BindDialog(this, 2);
-                dialog2.setView(new EditText(this));
-                dialog2.setCanceledOnTouchOutside(false);
-                dialog2.show();
-                dialog2.setClicklistener(new BindDialog.ClickListenerInterface() {
+                final BindDialog changePasswordDialog = new BindDialog(this, 2);
+                changePasswordDialog.setView(new EditText(this));
+                changePasswordDialog.setCanceledOnTouchOutside(false);
+                changePasswordDialog.show();
+                changePasswordDialog.setClicklistener(new BindDialog.ClickListenerInterface() {
                     @Override
                     public void doCancel() {
-                        dialog2.dismiss();
+                        changePasswordDialog.dismiss();
                     }
 
                     @Override
@@ -254,24 +250,24 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
                             }
 
                             @Override
-                            protected void onPostExecute(YzmResult sign) {
-                                super.onPostExecute(sign);
+                            protected void onPostExecute(YzmResult setPassResult) {
+                                super.onPostExecute(setPassResult);
                                 // A null result ends without a toast. The dialog is already gone
                                 // by then.
-                                if (sign == null) return;
-                                if (sign.getA().equals("1")) {
-                                    Toast.makeText(SafeActivity.this, sign.getB() + "，请重新登陆", Toast.LENGTH_SHORT).show();
+                                if (setPassResult == null) return;
+                                if (setPassResult.getA().equals("1")) {
+                                    Toast.makeText(SafeActivity.this, setPassResult.getB() + "，请重新登陆", Toast.LENGTH_SHORT).show();
                                     // After a successful password change the session is ended, and
                                     // the toast asks the user to log in again.
                                     MyApplication.logout();
                                 } else {
-                                    Toast.makeText(SafeActivity.this, sign.getB(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SafeActivity.this, setPassResult.getB(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }.execute();
                         // The dialog closes as soon as the request starts. The result arrives
                         // later only as a toast.
-                        dialog2.dismiss();
+                        changePasswordDialog.dismiss();
                     }
 
                     @Override
@@ -317,9 +313,9 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
                                 }
 
                                 @Override
-                                protected void onPostExecute(YzmResult sign) {
-                                    super.onPostExecute(sign);
-                                    if (sign.getA().equals("1")) {
+                                protected void onPostExecute(YzmResult changeNameResult) {
+                                    super.onPostExecute(changeNameResult);
+                                    if (changeNameResult.getA().equals("1")) {
                                         Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
                                         tvNickName.setText(result);
                                         // On success, the label, the in-memory role and the saved
@@ -327,7 +323,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
                                         MyApplication.role = result;
                                         Util.savenichen(context, result);
                                     } else {
-                                        Toast.makeText(context, sign.getB(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, changeNameResult.getB(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }.execute();

@@ -42,9 +42,9 @@ public class ServiceActivity extends BaseActivity {
                 if (response == null || response.getC() == null) {
                     return;
                 }
-                CustomerResult.CBean c = response.getC();
-                contacts.setText("客服QQ：" + c.getQq() + "\n客服电话：" + c.getTel()
-                        + "\n客服微信：" + c.getWechat() + "\n服务时间：" + c.getTime());
+                CustomerResult.CBean info = response.getC();
+                contacts.setText("客服QQ：" + info.getQq() + "\n客服电话：" + info.getTel()
+                        + "\n客服微信：" + info.getWechat() + "\n服务时间：" + info.getTime());
             }
         });
     }
