@@ -73,16 +73,16 @@ public class AllGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int vT) {
-        if (vT == TYPE_ITEM) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_ITEM) {
             // Inflating with a null parent drops the XML root's layout params, so they are set
             // explicitly below.
-            View view = LayoutInflater.from(p.getContext()).inflate(R.layout.sort_game_item, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sort_game_item, null);
             view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                     RecyclerView.LayoutParams.WRAP_CONTENT));
             return new AllGameAdapter.ItemViewHolder(view);
-        } else if (vT == TYPE_FOOTER && type == 0) {
-            View view = LayoutInflater.from(p.getContext()).inflate(R.layout.game_item_foot, null);
+        } else if (viewType == TYPE_FOOTER && type == 0) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.game_item_foot, null);
             view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                     RecyclerView.LayoutParams.WRAP_CONTENT));
             return new AllGameAdapter.FooterViewHolder(view);

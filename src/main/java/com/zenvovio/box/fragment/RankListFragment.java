@@ -99,7 +99,7 @@ public class RankListFragment  extends BaseFragment implements View.OnClickListe
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The old position is kept so both the old and the new category rows are redrawn
                 // with the right highlight.
-                int t=TypeSelect;
+                int oldSelect=TypeSelect;
                 TypeSelect=position;
                 // Choosing a category starts paging again from page 1 with an empty list, so rows
                 // from the old category are not mixed in.
@@ -109,7 +109,7 @@ public class RankListFragment  extends BaseFragment implements View.OnClickListe
                 datas.clear();
                 adapter.notifyDataSetChanged();
                 getRankData(pagecode);
-                typeadapter.notifyItemChanged(t);
+                typeadapter.notifyItemChanged(oldSelect);
                 typeadapter.notifyItemChanged(TypeSelect);
             }
         });

@@ -160,11 +160,11 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
      * the handler on the posting or registering thread.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
-    public void onEventComments(CommentsResult.CBean.ListsBean com) {
+    public void onEventComments(CommentsResult.CBean.ListsBean comment) {
         // Must be assigned before initView, since getSecondaryComments and the click handlers read
         // mDatas.getId().
-        mDatas = com;
-        Log.i("二级评论", "id:" + com.getId());
+        mDatas = comment;
+        Log.i("二级评论", "id:" + comment.getId());
         initView();
         initData();
     }
@@ -191,14 +191,14 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onPostExecute(CommentsResult s) {
-                super.onPostExecute(s);
-                if (s.getA().equals(SUCCED)) {
+            protected void onPostExecute(CommentsResult result) {
+                super.onPostExecute(result);
+                if (result.getA().equals(SUCCED)) {
                     // Reaching the last page here lets the load-more listener report the end.
-                    if (s.getC().getNow_page() == s.getC().getTotal_page()) {
+                    if (result.getC().getNow_page() == result.getC().getTotal_page()) {
                         isEnd = true;
                     }
-                    mSeDatas.addAll(s.getC().getLists());
+                    mSeDatas.addAll(result.getC().getLists());
                     adapter.notifyDataSetChanged();
                 }
             }

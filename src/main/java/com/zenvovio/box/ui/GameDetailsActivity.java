@@ -85,7 +85,7 @@ public class GameDetailsActivity extends FragmentActivity implements View.OnClic
     private View view, navigation, v_slider;
     private RelativeLayout relativeLayout;
     private String downloadUrl;
-    private int h;
+    private int sliderLeft;
     private Thread downloadThread = null;
     private DownloadManager dm = null;
     private String gid;
@@ -180,7 +180,7 @@ public class GameDetailsActivity extends FragmentActivity implements View.OnClic
         ViewTreeObserver vto = tv1.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
-                h = tv1.getLeft();
+                sliderLeft = tv1.getLeft();
                 mHandler.sendEmptyMessage(0);
                 tv1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
@@ -228,8 +228,8 @@ public class GameDetailsActivity extends FragmentActivity implements View.OnClic
         navigation.getBackground().setAlpha(255);
         resetImgs(viewPager.getCurrentItem());
         if (MyApplication.downloadHandler != null && MyApplication.downloadGameId.equals(gid)) {
-            MyApplication.downloadHandler = m2Handler;
-            downloadThread = new Thread(r);
+            MyApplication.downloadHandler = progressHandler;
+            downloadThread = new Thread(progressRunnable);
             downloadThread.start();
         }
         initData();
@@ -512,9 +512,9 @@ public class GameDetailsActivity extends FragmentActivity implements View.OnClic
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 try {
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, gameName + ".apk");
-                } catch (RuntimeException mE) {
+                } catch (RuntimeException e) {
                     Util.toast(context, "请到设置中授予本应用读取存储卡权限");
-                    mE.printStackTrace();
+                    e.printStackTrace();
                     return;
                 }
                 MyApplication.downloadId = dm.enqueue(request);
@@ -522,7 +522,7 @@ public class GameDetailsActivity extends FragmentActivity implements View.OnClic
                         DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                 isRegister = true;
                 if (downloadThread == null) {
-                    downloadThread = new Thread(r);
+                    downloadThread = new Thread(progressRunnable);
                     downloadThread.start();
                     LogUtils.e("监听线程");
                 }
@@ -541,7 +541,7 @@ public class GameDetailsActivity extends FragmentActivity implements View.OnClic
             if (downloadThread.isAlive()) {
                 downloadThread.interrupt();
             }
-            m2Handler.removeMessages(0);
+            progressHandler.removeMessages(0);
             running = false;
             MyApplication.downloadGameId = null;
             MyApplication.downloadId = 0;
@@ -558,15 +558,15 @@ public class GameDetailsActivity extends FragmentActivity implements View.OnClic
             super.handleMessage(msg);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) v_slider.getLayoutParams();
             layoutParams.width = tv1.getWidth();
-            layoutParams.leftMargin = h;
+            layoutParams.leftMargin = sliderLeft;
             v_slider.setLayoutParams(layoutParams);
         }
     };
-    private Runnable r = new Runnable() {
+    private Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
             while (running) {
-                MyApplication.downloadHandler = m2Handler;
+                MyApplication.downloadHandler = progressHandler;
                 MyApplication.downloadHandler.sendEmptyMessage(0);
                 try {
                     Thread.sleep(500);
@@ -576,7 +576,7 @@ public class GameDetailsActivity extends FragmentActivity implements View.OnClic
             }
         }
     };
-    private Handler m2Handler = new Handler() {
+    private Handler progressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -662,7 +662,7 @@ public class GameDetailsActivity extends FragmentActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         running = false;
-        m2Handler.removeMessages(0);
+        progressHandler.removeMessages(0);
         if (isRegister) {
             unregisterReceiver(receiver);
         }

@@ -94,7 +94,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
     private ViewPager viewPager;
     private TextView tv1, tv2, tv3, tv4, tv5, number_answer, number_player;
     private View v_slider1, v_slider2, v_slider3, v_slider4, v_slider5;
-    private int h;
+    private int firstTabLeft;
     private ImageView imageView;
     private List<Fragment> mFragments;
     private FragmentPagerAdapter mAdapter;
@@ -202,7 +202,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
         tv1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                h = tv1.getLeft();
+                firstTabLeft = tv1.getLeft();
                 tv1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
@@ -683,7 +683,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
             }
         } else if (status.equals("安装")) {
             boolean haveInstallPermission;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 //先获取是否有安装未知来源应用的权限
                 haveInstallPermission = getPackageManager().canRequestPackageInstalls();
             } else {
@@ -837,13 +837,13 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
         private State mCurrentState = State.IDLE;
 
         @Override
-        public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-            if (i == 0) {
+        public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+            if (verticalOffset == 0) {
                 if (mCurrentState != State.EXPANDED) {
                     onStateChanged(appBarLayout, State.EXPANDED);
                 }
                 mCurrentState = State.EXPANDED;
-            } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+            } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                 if (mCurrentState != State.COLLAPSED) {
                     onStateChanged(appBarLayout, State.COLLAPSED);
                 }

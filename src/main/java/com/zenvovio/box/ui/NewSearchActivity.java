@@ -201,12 +201,12 @@ public class NewSearchActivity extends FragmentActivity implements View.OnClickL
         });
     }
 
-    private void SearchGame(String s) {
+    private void SearchGame(String searchWord) {
         // Clearing first makes each search replace the earlier results instead of appending to
         // them. The adapter is refreshed at once, so no earlier row stays on screen.
         results.clear();
         resultAdapter.notifyDataSetChanged();
-        NetWork.getInstance().requestSearchUrl(s, new OkHttpClientManager.ResultCallback<List<AllGameResult.ListsBean>>() {
+        NetWork.getInstance().requestSearchUrl(searchWord, new OkHttpClientManager.ResultCallback<List<AllGameResult.ListsBean>>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(NewSearchActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -118,8 +117,7 @@ public class NormalActivity extends BaseActivity implements View.OnClickListener
         mFragments.add(HotGameFragment.getInstance(normal));
         mFragments.add(NewGameFragment.getInstance(normal));
         mFragments.add(WishesServerFragment.getInstance(normal));
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        mAdapter = new FragmentPagerAdapter(supportFragmentManager) {
+        mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public Fragment getItem(int position) {
@@ -137,20 +135,20 @@ public class NormalActivity extends BaseActivity implements View.OnClickListener
         viewPager.setOffscreenPageLimit(4);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the tab colours and the slider in step when the user swipes instead of
                 // tapping.
-                viewPager.setCurrentItem(i);// 选中哪一项
-                resetImgs(i);
+                viewPager.setCurrentItem(position);// 选中哪一项
+                resetImgs(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -181,7 +179,7 @@ public class NormalActivity extends BaseActivity implements View.OnClickListener
         ll_3.setOnClickListener(this);
         ll_4.setOnClickListener(this);
         game_gv_sort = (ListView) findViewById(R.id.game_gv_sort);
-        v_slider = (View) findViewById(R.id.v_slider);
+        v_slider = findViewById(R.id.v_slider);
         // Widths are zero before the first layout pass, so the slider is placed only afterwards.
         // The listener removes itself so this runs only once.
         ll_1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -197,8 +195,8 @@ public class NormalActivity extends BaseActivity implements View.OnClickListener
     public void resetImgs(int positon) {
         // Assumes every tab has ll_1's width. With a width of 270 px, tab 2 gets a left margin of
         // 2 × 270 + 1 = 541. The initial position uses ll_1.getLeft() and has no extra pixel.
-        int position = ll_1.getWidth() * positon + 1;
-        LogUtils.e("字符左边距离" + positon + "---" + position);
+        int leftMargin = ll_1.getWidth() * positon + 1;
+        LogUtils.e("字符左边距离" + positon + "---" + leftMargin);
         // An index outside 0 to 3 changes no colours but still moves the slider.
         switch (positon) {
             case 0:
@@ -228,7 +226,7 @@ public class NormalActivity extends BaseActivity implements View.OnClickListener
         }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) v_slider.getLayoutParams();
         layoutParams.width = ll_1.getWidth();
-        layoutParams.leftMargin = position;
+        layoutParams.leftMargin = leftMargin;
         v_slider.setLayoutParams(layoutParams);
     }
 

@@ -71,10 +71,8 @@ public class WriteCommentsActivity extends BaseActivity implements
 
 			@Override
 			protected WriteCommentResult doInBackground(Void... params) {
-				WriteCommentResult result=GetDataImpl.getInstance(
+				return GetDataImpl.getInstance(
 						WriteCommentsActivity.this.context).sendCommentUrl(gid, "0", text);
-
-				return result;
 			}
 
 			@Override
