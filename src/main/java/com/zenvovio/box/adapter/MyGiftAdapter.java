@@ -13,7 +13,7 @@ import com.zenvovio.box.domain.MyGift;
 import java.util.List;
 
 /**
- * 我的礼包：每行礼包名和“礼包码：”加礼包码，复制按钮。flag 为 true（最后一页已到）时末尾显示“没有更多了”。
+ * 我的礼包：每行礼包名和“礼包码：”加礼包码，复制按钮。noMore 为 true（最后一页已到）时末尾显示“没有更多了”。
  * Both callbacks get the row's view, where MyGiftActivity reads R.id.game_tv_size.
  */
 public class MyGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -22,7 +22,7 @@ public class MyGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private List<MyGift.CBean.ListsBean> datas;
     private Context mContext;
     private OnItemClickListener onItemClickListener;
-    public boolean flag = false;
+    public boolean noMore = false;
 
     public interface OnItemClickListener {
         void onItemClick(int position, View v);
@@ -88,6 +88,6 @@ public class MyGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return flag ? datas.size() + 1 : datas.size();
+        return noMore ? datas.size() + 1 : datas.size();
     }
 }

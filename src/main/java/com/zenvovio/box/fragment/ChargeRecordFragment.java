@@ -79,14 +79,14 @@ public class ChargeRecordFragment extends BaseFragment {
             }
 
             @Override
-            protected void onPostExecute(PayRecordsResult s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(PayRecordsResult result) {
+                super.onPostExecute(result);
                 loading = false;
-                if (s == null || s.getData() == null || s.getData().getLists() == null) {
+                if (result == null || result.getData() == null || result.getData().getLists() == null) {
                     isDataOver = true;
                 } else {
-                    lists.addAll(s.getData().getLists());
-                    if (s.getData().getNow_page() >= s.getData().getTotal_page()) {
+                    lists.addAll(result.getData().getLists());
+                    if (result.getData().getNow_page() >= result.getData().getTotal_page()) {
                         isDataOver = true;
                     }
                     pagecode++;

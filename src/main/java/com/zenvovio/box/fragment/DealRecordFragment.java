@@ -48,7 +48,7 @@ public class DealRecordFragment extends WishesBaseFragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter a, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 DealDetailActivity.startSelf(mContext, records.get(position).getId(), records.get(position).getStatus());
             }
         });

@@ -55,7 +55,7 @@ public class PerOpenServiceFragment extends PerOpenServerBaseFragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter a, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 GameDetailsLIActivity.startSelf(mContext, servers.get(position).getGid());
             }
         });

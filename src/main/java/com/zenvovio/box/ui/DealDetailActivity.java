@@ -392,16 +392,16 @@ public class DealDetailActivity extends BaseActivity implements View.OnClickList
 
 
     private void getRelevantList() {
-        String c;
+        String sell;
         // The related-list query asks for selling items ("0") only in DD_ALL_SELLING mode. Every
         // other model asks for "1".
         if (mModel == DD_ALL_SELLING){
-            c = "0";
+            sell = "0";
         }else {
-            c = "1";
+            sell = "1";
         }
         NetWork.getInstance().requestNewDealList(1, mGameName, MyApplication.id,
-                "0", c, String.valueOf(1), new OkHttpClientManager.ResultCallback<DealBean>() {
+                "0", sell, String.valueOf(1), new OkHttpClientManager.ResultCallback<DealBean>() {
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtils.e(e.getMessage());
@@ -488,15 +488,15 @@ public class DealDetailActivity extends BaseActivity implements View.OnClickList
                                 // deal. Every other mode, including the DD_MINE_* ones, opens the
                                 // related deal as 20 (DD_ALL_SELLOUT). This page then finishes so
                                 // the detail pages do not pile up on the back stack.
-                                if (mModel == 10) {
+                                if (mModel == DD_ALL_SELLING) {
                                     DealDetailActivity.startSelf(context,
                                             relevantData.get(position).getId(),
-                                            10);
+                                            DD_ALL_SELLING);
                                     finish();
                                 } else {
                                     DealDetailActivity.startSelf(context,
                                             relevantData.get(position).getId(),
-                                            20);
+                                            DD_ALL_SELLOUT);
                                     finish();
                                 }
 

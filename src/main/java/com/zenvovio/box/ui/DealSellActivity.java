@@ -481,8 +481,8 @@ public class DealSellActivity extends BaseActivity implements View.OnClickListen
         if(!TextUtils.isEmpty(des)) {
             bundle.putString("content", des);
         }
-        DialogDealSellInput dialogDealTitle = DialogDealSellInput.showDialog(fragmentManager.beginTransaction(),bundle);
-        dialogDealTitle.setListener(new DialogDealSellInput.OnInputCompleteListener() {
+        DialogDealSellInput dialogDealDes = DialogDealSellInput.showDialog(fragmentManager.beginTransaction(),bundle);
+        dialogDealDes.setListener(new DialogDealSellInput.OnInputCompleteListener() {
             @Override
             public void onInputComplete(String content) {
                 showDes.setText(content);
@@ -504,8 +504,8 @@ public class DealSellActivity extends BaseActivity implements View.OnClickListen
         if(!TextUtils.isEmpty(secondPwd)) {
             bundle.putString("content", secondPwd);
         }
-        DialogDealSellInput dialogDealTitle = DialogDealSellInput.showDialog(fragmentManager.beginTransaction(),bundle);
-        dialogDealTitle.setListener(new DialogDealSellInput.OnInputCompleteListener() {
+        DialogDealSellInput dialogSecondPwd = DialogDealSellInput.showDialog(fragmentManager.beginTransaction(),bundle);
+        dialogSecondPwd.setListener(new DialogDealSellInput.OnInputCompleteListener() {
             @Override
             public void onInputComplete(String content) {
                 secondPwd = content;
@@ -607,8 +607,8 @@ public class DealSellActivity extends BaseActivity implements View.OnClickListen
             public void success(ABCResult result) {
                 // A positive code means the listing was accepted; otherwise the text in B is shown
                 // to the user.
-                int a = Integer.parseInt(result.getA());
-                if (a > 0){
+                int code = Integer.parseInt(result.getA());
+                if (code > 0){
                     //上架成功
                     dialog.dismiss();
                     urls = "";
@@ -728,7 +728,7 @@ public class DealSellActivity extends BaseActivity implements View.OnClickListen
                 mListPhoto.add(new DealsellPhotoBean(1, ""));
             }
             adapterPhoto.notifyDataSetChanged();
-        } else if (requestCode == REQUEST_CODE_SELECT_GAME && resultCode == 612){
+        } else if (requestCode == REQUEST_CODE_SELECT_GAME && resultCode == DealSellSelectActivity.RESULT_SELECTED){
 
             gameId = data.getStringExtra("gameid");
             xiaohaoId = data.getStringExtra("xiaohaoid");

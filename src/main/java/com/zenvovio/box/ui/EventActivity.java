@@ -34,7 +34,7 @@ import okhttp3.Request;
 public class EventActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView tab1, tab2;
-    private int date = 1;
+    private int currentTab = 1;
     private List<EventBean.CBean> datas = new ArrayList<>();
     private EventAdapter adapter;
 
@@ -62,7 +62,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter a, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 String url = datas.get(position).getUrl();
                 if (!TextUtils.isEmpty(url)) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -88,7 +88,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void showTab(final int tab) {
-        date = tab;
+        currentTab = tab;
         tab1.setTextColor(tab == 1 ? getResources().getColor(R.color.colorPrimary) : Color.parseColor("#333333"));
         tab2.setTextColor(tab == 2 ? getResources().getColor(R.color.colorPrimary) : Color.parseColor("#333333"));
         datas.clear();
@@ -101,7 +101,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(EventBean response) {
                 // An answer for the tab no longer shown is dropped.
-                if (response == null || response.getC() == null || tab != date) {
+                if (response == null || response.getC() == null || tab != currentTab) {
                     return;
                 }
                 datas.addAll(response.getC());

@@ -132,15 +132,15 @@ public class MyGiftActivity extends BaseActivity {
                 // characters gives an empty code.
                 final String code= textView.getText().toString().substring(4);
                 if (!code.equals("")) {
-                    final WancmsDialog loginDialog = new WancmsDialog(context, code, 1);
+                    final WancmsDialog codeDialog = new WancmsDialog(context, code, 1);
 
                     // The dialog closes only through its own cancel or bind callbacks.
-                    loginDialog.setCanceledOnTouchOutside(false);
-                    loginDialog.show();
-                    loginDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
+                    codeDialog.setCanceledOnTouchOutside(false);
+                    codeDialog.show();
+                    codeDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
                         @Override
                         public void doCancel() {
-                            loginDialog.dismiss();
+                            codeDialog.dismiss();
                         }
 
                         // Copies the code before dismissing. The paysn argument is not used.
@@ -148,7 +148,7 @@ public class MyGiftActivity extends BaseActivity {
                         public void doBind( String paysn) {
                             //复制
                             pasteGift(code);
-                            loginDialog.dismiss();
+                            codeDialog.dismiss();
                         }
                     });
                 } else {
@@ -186,11 +186,11 @@ public class MyGiftActivity extends BaseActivity {
                 if (!response.getA().equals("1")) {
                     Toast.makeText(context, response.getB(), Toast.LENGTH_SHORT).show();
                 } else {
-                    // On the final page this stops further loads and sets the adapter's flag. The
+                    // On the final page this stops further loads and sets the adapter's noMore. The
                     // page's items are still appended below.
                     if (response.getC().getNow_page()==response.getC().getTotal_page()){
                         hasData=false;
-                        adapter.flag=true;
+                        adapter.noMore=true;
                     }
                     for (int i = 0; i < response.getC().getLists().size(); i++) {
                         datas.add(response.getC().getLists().get(i));
@@ -207,19 +207,19 @@ public class MyGiftActivity extends BaseActivity {
     /**
      * 复制
      */
-    public void pasteGift(String str) {
+    public void pasteGift(String code) {
 
         // The newer branch uses ClipData. API 11 and below use the older text clipboard. Both
         // branches show the same toast.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
-            ClipData clip = ClipData.newPlainText("simple text", str);
+            ClipData clip = ClipData.newPlainText("simple text", code);
             clipboard.setPrimaryClip(clip);
             Toast.makeText(context, "复制成功，请尽快使用", Toast.LENGTH_LONG).show();
         } else {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setText(str);
+            clipboard.setText(code);
             Toast.makeText(context, "复制成功，请尽快使用", Toast.LENGTH_LONG).show();
         }
 

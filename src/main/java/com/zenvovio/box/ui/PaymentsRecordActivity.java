@@ -128,12 +128,12 @@ private ImageView imageView;
             }
 
             @Override
-            protected void onPostExecute(PayRecordsResult s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(PayRecordsResult payRecordsResult) {
+                super.onPostExecute(payRecordsResult);
 
                 // A missing result or a missing list only reveals the no-data view; lists and
                 // isDataOver keep their current values.
-                if(s==null||s.getData().getLists()==null){
+                if(payRecordsResult==null||payRecordsResult.getData().getLists()==null){
 
                     payment_ll_nodata.setVisibility(View.VISIBLE);
                 }else{
@@ -141,9 +141,9 @@ private ImageView imageView;
 
 
                     //返回的当前页
-                    int now_page= s.getData().getNow_page();
+                    int now_page= payRecordsResult.getData().getNow_page();
 
-                    int total=s.getData().getTotal_page();
+                    int total=payRecordsResult.getData().getTotal_page();
                     // isDataOver marks that the last page has been received, e.g. now_page 4 with
                     // total_page 4.
                     if(total==now_page){
@@ -153,8 +153,8 @@ private ImageView imageView;
 
                     // Records are appended and never cleared, so each page adds to the ones
                     // already shown.
-                    for(int i=0;i<s.getData().getLists().size();i++){
-                        lists.add(s.getData().getLists().get(i));
+                    for(int i=0;i<payRecordsResult.getData().getLists().size();i++){
+                        lists.add(payRecordsResult.getData().getLists().get(i));
                     }
                     paymentRecordAdapter.notifyDataSetChanged();
 

@@ -52,7 +52,7 @@ public class RelevantListActivity extends BaseActivity {
         mGameName = getIntent().getStringExtra("gamename");
         // When the extra is missing, the mode defaults to 10. Mode 10 means list type "0" and
         // detail mode 10; any other value means type "1" and detail mode 20.
-        mModel = getIntent().getIntExtra("model", 10);
+        mModel = getIntent().getIntExtra("model", DealDetailActivity.DD_ALL_SELLING);
         APPUtil.settoolbar(getWindow(), this);
         initTitle(R.id.navigation_title, R.id.tv_back,"相关商品");
         initRV();
@@ -82,13 +82,13 @@ public class RelevantListActivity extends BaseActivity {
         commodityAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if (mModel == 10) {
+                if (mModel == DealDetailActivity.DD_ALL_SELLING) {
                     // This list is closed after opening the detail screen, so it does not stay on
                     // the back stack.
-                    DealDetailActivity.startSelf(context, relevantData.get(position).getId(), 10);
+                    DealDetailActivity.startSelf(context, relevantData.get(position).getId(), DealDetailActivity.DD_ALL_SELLING);
                     finish();
                 } else {
-                    DealDetailActivity.startSelf(context, relevantData.get(position).getId(), 20);
+                    DealDetailActivity.startSelf(context, relevantData.get(position).getId(), DealDetailActivity.DD_ALL_SELLOUT);
                     finish();
                 }
             }
@@ -118,7 +118,7 @@ public class RelevantListActivity extends BaseActivity {
      */
     private void getRelevantList(final int page) {
         String type = "";
-        if (mModel == 10) {
+        if (mModel == DealDetailActivity.DD_ALL_SELLING) {
             type = "0";
         } else {
             type = "1";

@@ -68,7 +68,7 @@ public class TasksActivity extends BaseActivity {
         initTitle(R.id.navigation_title, R.id.tv_back, title);
         initImg();
         initRV();
-        // The user centre opens the novice tasks (no extras since the EarnActivity join); this switches to the daily ones and back.
+        // The user centre opens the novice tasks (no extras); this switches to the daily ones and back.
         findViewById(R.id.task_switch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,8 +215,7 @@ public class TasksActivity extends BaseActivity {
     private void achieve(final String tid, final String id) {
         AsyncTask<Void, Void, AchieveResult> task = new AsyncTask<Void, Void, AchieveResult>() {
             @Override protected AchieveResult doInBackground(Void... params) {
-                AchieveResult achieveResult = GetDataImpl.getInstance(context).AchieveTask(tid, id);
-                return achieveResult;
+                return GetDataImpl.getInstance(context).AchieveTask(tid, id);
             }
 
             @Override protected void onPostExecute(AchieveResult achieveResult) {
