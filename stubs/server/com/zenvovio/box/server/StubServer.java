@@ -148,6 +148,9 @@ public class StubServer {
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", contentType);
+        // One connection per answer: no idle keep-alive connection is left that the server may close while the
+        // client reuses it, which can leave a request unanswered until the client's read timeout.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
